@@ -1,0 +1,62 @@
+package cn.seldatra.android.opensdk.lib.api
+
+import android.os.Build
+
+import cn.seldatra.android.opensdk.lib.IDYConfig
+import cn.seldatra.android.opensdk.lib.utils.IDYLocationManager
+
+import java.util.concurrent.TimeUnit
+
+import okhttp3.MediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
+import okhttp3.Response
+
+import org.json.JSONObject
+
+abstract class BasePostAsyncTask : BaseAsyncTask() {
+
+	override fun requestExe(): Response {
+
+		// A new client is built for each call, with 30 second connect, read and write timeouts.
+		val okHttpClient = OkHttpClient().newBuilder()
+			.connectTimeout(30, TimeUnit.SECONDS)
+			.readTimeout(30, TimeUnit.SECONDS)
+			.writeTimeout(30, TimeUnit.SECONDS)
+			.build()
+
+		// params goes out as one JSON object, e.g. {"id":"12"}; values from addParams(String,
+		// String) are sent as JSON strings.
+		val body = RequestBody.create(
+			MediaType.parse("application/json; charset=utf-8"), JSONObject(params).toString()
+		)
+
+		val builder = Request.Builder()
+			.addHeader("Seldatra-Caller", IDYConfig.PRD_CALLER)
+			.addHeader("Seldatra-Prd-Ver", IDYConfig.PRD_VERSION)
+			.addHeader("Seldatra-Device-Id", IDYConfig.DEVICE_ID)
+			.addHeader("Seldatra-Model", Build.MODEL)
+			.addHeader("Authorization", IDYConfig.AUTHORIZATION)
+			.addHeader("Seldatra-App-Id", IDYConfig.SELDATRA_APP_ID)
+
+		//带上经纬度
+		if (!IDYLocationManager.latitude.isNullOrEmpty()) {
+			// Sent only when both coordinates are non-empty, as "latitude,longitude", e.g.
+			// "31.2,121.5".
+			if (!IDYLocationManager.longitude.isNullOrEmpty()) {
+				builder.addHeader(
+					"Geolocation", "${IDYLocationManager.latitude},${IDYLocationManager.longitude}"
+				)
+			}
+		}
+
+		//构建请求
+		val request = builder.url(IDYConfig.BASE_URL + method)
+			.post(body)
+			.build()
+
+		return okHttpClient.newCall(request).execute()
+	}
+
+}

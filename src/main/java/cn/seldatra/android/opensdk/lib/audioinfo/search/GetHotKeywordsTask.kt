@@ -1,0 +1,53 @@
+package cn.seldatra.android.opensdk.lib.audioinfo.search
+
+import android.app.Activity
+
+import cn.seldatra.android.opensdk.lib.api.BaseGetAsyncTask
+import cn.seldatra.android.opensdk.lib.api.OnTaskCallback
+
+import java.lang.ref.WeakReference
+
+import okhttp3.Response
+
+/**
+ * Forwards each lifecycle event to the optional callback; with a null callback the events are
+ * simply dropped.
+ */
+class GetHotKeywordsTask(private val limit: Int, private val age: Int,
+                         weakActivity: WeakReference<Activity>?,
+                         private val callback: OnTaskCallback?
+): BaseGetAsyncTask(){
+    private var weakActivity: WeakReference<Activity>? = weakActivity
+    override fun onStart() {
+        callback?.onStart()
+    }
+
+    override fun onSuccess(successRet: String) {
+        callback?.onSuccess(successRet)
+    }
+
+    override fun onError(failureRet: String?) {
+        callback?.onError(failureRet)
+    }
+
+    override fun requestExe(): Response {
+        // The path must be set before super.requestExe(), which sends the request.
+        method("/search/keyword")
+        return super.requestExe()
+    }
+
+    /**
+     * The activity is only held weakly and can be replaced through setWeakActivity.
+     */
+    override fun getWeakActivity(): WeakReference<Activity>? {
+        return weakActivity
+    }
+
+    override fun setWeakActivity(weakActivity: WeakReference<Activity>?) {
+        this.weakActivity = weakActivity
+    }
+
+    fun getCallback(): OnTaskCallback? {
+        return callback
+    }
+}

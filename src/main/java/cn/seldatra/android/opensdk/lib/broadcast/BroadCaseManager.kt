@@ -1,0 +1,48 @@
+package cn.seldatra.android.opensdk.lib.broadcast
+
+import android.app.Application
+import android.content.BroadcastReceiver
+import android.content.Intent
+import android.content.IntentFilter
+import android.support.v4.content.LocalBroadcastManager
+
+import cn.seldatra.android.opensdk.lib.IDYCommon
+
+/**
+ * Everything goes through LocalBroadcastManager, so these intents stay inside this app process.
+ */
+object BroadCaseManager {
+    fun registerReceiver(broadcastReceiver: BroadcastReceiver, intentFilter :IntentFilter) {
+        // Throws if IDYCommon has no application yet, so call only after it is set.
+        val application: Application = IDYCommon.getApplication()!!
+        LocalBroadcastManager.getInstance(application).registerReceiver(broadcastReceiver, intentFilter)
+    }
+
+    fun unRegisterReceiver(broadcastReceiver: BroadcastReceiver) {
+        val application: Application = IDYCommon.getApplication()!!
+        LocalBroadcastManager.getInstance(application).unregisterReceiver(broadcastReceiver)
+    }
+
+    fun sendLoginSuccessBroadCast() {
+        // All three sends share this action, so receivers tell them apart only by userinfo_commad:
+        // 100 here, 101 and 102 below.
+        val intent = Intent("com.appshare.android.ilisten.media.action.update.userinfo.COMMAND")
+        intent.putExtra("userinfo_commad", 100)
+        val application: Application = IDYCommon.getApplication()!!
+        LocalBroadcastManager.getInstance(application).sendBroadcast(intent)
+    }
+
+    fun sendLoginFaildBroadCast() {
+        val intent = Intent("com.appshare.android.ilisten.media.action.update.userinfo.COMMAND")
+        intent.putExtra("userinfo_commad", 101)
+        val application: Application = IDYCommon.getApplication()!!
+        LocalBroadcastManager.getInstance(application).sendBroadcast(intent)
+    }
+
+    fun sendBuyVipSuccessBroadCast() {
+        val intent = Intent("com.appshare.android.ilisten.media.action.update.userinfo.COMMAND")
+        intent.putExtra("userinfo_commad", 102)
+        val application: Application = IDYCommon.getApplication()!!
+        LocalBroadcastManager.getInstance(application).sendBroadcast(intent)
+    }
+}

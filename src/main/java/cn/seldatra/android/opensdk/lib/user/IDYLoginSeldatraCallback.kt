@@ -1,0 +1,20 @@
+package cn.seldatra.android.opensdk.lib.user
+
+internal interface IDYLoginSeldatraCallback {
+
+    /**
+     * 开始登录
+     */
+    fun beforeLogin()
+
+    /**
+     * 登录成功
+     */
+    fun onLoginSuccess()
+
+    /**
+     * 登录失败
+     */
+    fun onLoginFailure(failureRet: Any?)
+
+}
