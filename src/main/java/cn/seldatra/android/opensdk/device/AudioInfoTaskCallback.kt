@@ -57,7 +57,7 @@ class AudioInfoTaskCallback(
                         chapterName = chapterbean.chapter_name
                         // A missing play_url becomes "" in both branches.
                         playUrl = chapterbean.play_url?: ""
-                        free = chapterbean.is_free
+                        isFree = chapterbean.is_free
                     }
                     pushAudioInfo.chapters.add(pushChapter)
                     break
@@ -71,7 +71,7 @@ class AudioInfoTaskCallback(
                     chapterId = chapterbean.id
                     chapterName = chapterbean.chapter_name
                     playUrl = chapterbean.play_url?: ""
-                    free = chapterbean.is_free
+                    isFree = chapterbean.is_free
                 }
                 pushAudioInfo.chapters.add(pushChapter)
             }

@@ -51,7 +51,7 @@ class AudioListTaskCallback(private val callback: OnGetAudioListCallback) : OnTa
                 outChapter.chapterId = chapterbean.id
                 outChapter.chapterName = chapterbean.chapter_name
                 outChapter.playUrl = chapterbean.play_url
-                outChapter.free = chapterbean.is_free
+                outChapter.isFree = chapterbean.is_free
                 outAudio.chapters.add(outChapter)
             }
 

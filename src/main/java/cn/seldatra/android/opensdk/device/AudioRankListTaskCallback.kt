@@ -55,7 +55,7 @@ class AudioRankListTaskCallback(private val callback: OnGetAudioRankListCallback
                 outChapter.chapterName = chapterbean.chapter_name
                 // playUrl may stay null here, and Gson then omits it.
                 outChapter.playUrl = chapterbean.play_url
-                outChapter.free = chapterbean.is_free
+                outChapter.isFree = chapterbean.is_free
                 outAudio.chapters.add(outChapter)
             }
 

@@ -26,7 +26,7 @@ class AudioWorksListCallback internal constructor(private val callback: OnGetAud
         val topicAudioBean = gson.fromJson(topicAudioJson, AudioListBean::class.java)
         val outTopicAudio = OutAudioBean()
         outTopicAudio.page = topicAudioBean.data.page
-        val audioList: MutableList<OutAudioBean.AudioBean> = ArrayList()
+        val audioList: ArrayList<OutAudioBean.AudioBean> = ArrayList()
         for (outAudioBean in topicAudioBean.data.list) {
             val audio = OutAudioBean.AudioBean()
             audio.audioId = outAudioBean.id
@@ -57,7 +57,7 @@ class AudioWorksListCallback internal constructor(private val callback: OnGetAud
                 chapter.chapterId = chapterbean.id
                 chapter.chapterName = chapterbean.chapter_name
                 chapter.playUrl = chapterbean.play_url
-                chapter.setFree(chapterbean.is_free())
+                chapter.isFree = chapterbean.is_free
                 audio.chapters.add(chapter)
             }
             audioList.add(audio)

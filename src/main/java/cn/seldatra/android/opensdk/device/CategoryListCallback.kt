@@ -21,7 +21,7 @@ class CategoryListCallback internal constructor(private val callback: OnGetCateg
                 CategoryListBean::class.java)
         val outCategoryBean = OutCategoryBean()
         outCategoryBean.page = categoryListBean.data.page
-        val categoryList: MutableList<OutCategoryBean.CategoryBean> = ArrayList()
+        val categoryList: ArrayList<OutCategoryBean.CategoryBean> = ArrayList()
         // Each field is copied across under an SDK-facing name, one CategoryBean per list entry,
         // in the same order.
         for (catebean in categoryListBean.data.list) {
@@ -41,7 +41,7 @@ class CategoryListCallback internal constructor(private val callback: OnGetCateg
             // Hot and free flags come through the bean's generated accessors, isIs_hot and
             // is_free(), so renaming the source fields changes these calls.
             bean.categoryIsHot = catebean.isIs_hot
-            bean.setCategoryIsFree(catebean.is_free())
+            bean.categoryIsFree = catebean.is_free
             categoryList.add(bean)
         }
         outCategoryBean.list = categoryList

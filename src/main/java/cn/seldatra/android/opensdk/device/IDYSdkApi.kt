@@ -96,8 +96,8 @@ object IDYSdkApi {
                 myApplication.packageName,
                 PackageManager.GET_META_DATA
             )
-            IDYConfig.SELDATRA_APP_ID = applicationInfo.metaData.getString("SELDATRA_APP_ID")
-            IDYConfig.SELDATRA_APP_KEY = applicationInfo.metaData.getString("SELDATRA_APP_KEY")
+            IDYConfig.SELDATRA_APP_ID = applicationInfo.metaData.getString("SELDATRA_APP_ID") ?: ""
+            IDYConfig.SELDATRA_APP_KEY = applicationInfo.metaData.getString("SELDATRA_APP_KEY") ?: ""
         } catch (e: PackageManager.NameNotFoundException) {
             e.printStackTrace()
         }
@@ -231,7 +231,7 @@ object IDYSdkApi {
         GetAudioInfoTask(
             audioId,
             mContext,
-            GetAudioInfoCallback(chapterId, callBack)
+            AudioInfoTaskCallback(chapterId, callBack)
         ).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
     }
 
@@ -257,7 +257,7 @@ object IDYSdkApi {
         if (userInfo != null) {
             // A guest gets no callback at all. When the host supplies tokens it is asked for a new
             // one; with SDK validation the call just returns.
-            if (userInfo.is_guest()) {
+            if (userInfo.is_guest) {
                 if (!IDYConfig.useSeldatraAccountValidate) {
                     IDYCommon.idyTokenInterface?.idyNeedAccessToken()
                 }
@@ -267,7 +267,7 @@ object IDYSdkApi {
             // Only null falls back to 10; this limit is not clamped by limitCount, so 0 or 500 are
             // sent as given.
             val orderSize = limit ?: 10
-            GetOrderListTask(orderSize,goodsType,null, GetOrderListCallback(callBack)
+            GetOrderListTask(orderSize,goodsType,null, OrderListCallback(callBack)
             ).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
         } else {
             // No user data at all is answered the same way as an expired token.
@@ -286,7 +286,7 @@ object IDYSdkApi {
         if (userInfo != null) {
             // With SDK validation a guest gets a 401 failure; with host tokens the host is asked
             // for a token and the callback is not invoked.
-            if (userInfo.is_guest()) {
+            if (userInfo.is_guest) {
                 if (IDYConfig.useSeldatraAccountValidate ) {
                     val jsonObject = JSONObject()
                     jsonObject.put("code", "401")
@@ -301,7 +301,7 @@ object IDYSdkApi {
             if (goodsId == null) {
                 ToastUtils.showShort(IDYCommon.application, "商品id不能为空")
             } else {
-                PostOrderTask(goodsId,null, CreateOrderByGoodsIdCallback(callBack)
+                PostOrderTask(goodsId,null, OrderCreateTaskCallback(callBack)
                 ).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
             }
         } else {
@@ -317,7 +317,7 @@ object IDYSdkApi {
      */
     internal fun doGenOrderParams(orderId: Int, callBack: OnCreateOrderCallback) {
         // The order id is also handed to the callback, not only to the request.
-        PostOrderParamsTask(orderId, null, DoGenOrderParamsCallback(orderId, callBack)
+        PostOrderParamsTask(orderId, null, GenOrderParamsTaskCallback(orderId, callBack)
         ).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
     }
 
@@ -339,7 +339,7 @@ object IDYSdkApi {
         // rather than rejected.
         GetAudioRankListTask(
             rankType,
-            null, limitCount(limit), pageToken, null, GetAudioRankListCallback(callback)
+            null, limitCount(limit), pageToken, null, AudioRankListTaskCallback(callback)
         ).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
     }
 
@@ -359,7 +359,7 @@ object IDYSdkApi {
         }
         GetTopicListTask(
             topicId, null,
-            limitCount(limit),pageToken, null, GetTopicListCallback(callback)
+            limitCount(limit),pageToken, null, TopicListCallback(callback)
         ).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
     }
 
@@ -379,7 +379,7 @@ object IDYSdkApi {
         }
         GetAudioWorksTask(
             sortKey, null,
-            limitCount(limit),pageToken,null, GetAudioWorksListCallback(callback)
+            limitCount(limit),pageToken,null, AudioWorksListCallback(callback)
         ).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
     }
 
@@ -399,7 +399,7 @@ object IDYSdkApi {
         }
         GetAudioListByIdTask(
             categoryId,
-            null,limitCount(limit),pageToken,null, GetAudioListByCategoryIdCallback(callback)
+            null,limitCount(limit),pageToken,null, AudioListTaskCallback(callback)
         ).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
     }
 
@@ -418,7 +418,7 @@ object IDYSdkApi {
             return
         }
         GetCategoryListTask(
-            limitCount(limit), pageToken, null, GetCategoryListCallback(callback)
+            limitCount(limit), pageToken, null, CategoryListCallback(callback)
         ).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
     }
 
@@ -462,7 +462,7 @@ object IDYSdkApi {
         GetHotKeywordsTask(
             limit ?: 80,
             age ?: 5,
-            null, GetSearchHotkeyWordCallback(callback)
+            null, SearchHotkeyWordCallback(callback)
         ).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
     }
 
@@ -485,7 +485,7 @@ object IDYSdkApi {
         // size.
         SearchAudioListTask(
             searchKeyWord,
-            limitCount(limit), pageToken, null, GetSearchAudioListCallback(callback)
+            limitCount(limit), pageToken, null, SearchAudioListCallback(callback)
         ).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
     }
 
@@ -497,7 +497,7 @@ object IDYSdkApi {
         val userInfo = IDYConfig.userInfoBean.data
         if (userInfo == null) {
             return false
-        } else if (userInfo.is_guest()) {
+        } else if (userInfo.is_guest) {
             //游客需要登录
             return false
         }

@@ -15,7 +15,7 @@ class SearchAudioListCallback internal constructor(private val callback: OnSearc
 
     override fun onSuccess(successRet: Any?) {
         val searchJson = successRet as String
-        val storyList: MutableList<OutSearchAudioBean.AudioBean> = ArrayList()
+        val storyList: ArrayList<OutSearchAudioBean.AudioBean> = ArrayList()
         val gson = Gson()
         val searchlistbean = gson.fromJson(searchJson, SearchAudioListBean::class.java)
         val outSearchBean = OutSearchAudioBean()
@@ -42,7 +42,7 @@ class SearchAudioListCallback internal constructor(private val callback: OnSearc
                 outChapter.chapterId = chapterbean.id
                 outChapter.chapterName = chapterbean.chapter_name
                 outChapter.playUrl = chapterbean.play_url
-                outChapter.setFree(chapterbean.is_free())
+                outChapter.isFree = chapterbean.is_free
                 outAudio.chapters.add(outChapter)
             }
             storyList.add(outAudio)

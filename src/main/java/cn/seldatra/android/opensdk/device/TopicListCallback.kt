@@ -23,7 +23,7 @@ class TopicListCallback internal constructor(private val callback: OnGetTopicLis
                 AudioListBean::class.java)
         val outTopicAudio = OutAudioBean()
         outTopicAudio.page = topicAudioBean.data.page
-        val audioList: MutableList<OutAudioBean.AudioBean> = ArrayList()
+        val audioList: ArrayList<OutAudioBean.AudioBean> = ArrayList()
         // One AudioBean per list item, in order, with its chapters mapped in their original order.
         for (outAudioBean in topicAudioBean.data.list) {
             val audio = OutAudioBean.AudioBean()
@@ -54,7 +54,7 @@ class TopicListCallback internal constructor(private val callback: OnGetTopicLis
                 chapter.chapterId = chapterbean.id
                 chapter.chapterName = chapterbean.chapter_name
                 chapter.playUrl = chapterbean.play_url
-                chapter.setFree(chapterbean.is_free())
+                chapter.isFree = chapterbean.is_free
                 audio.chapters.add(chapter)
             }
             audioList.add(audio)

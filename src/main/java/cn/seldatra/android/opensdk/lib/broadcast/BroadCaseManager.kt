@@ -14,12 +14,12 @@ import cn.seldatra.android.opensdk.lib.IDYCommon
 object BroadCaseManager {
     fun registerReceiver(broadcastReceiver: BroadcastReceiver, intentFilter :IntentFilter) {
         // Throws if IDYCommon has no application yet, so call only after it is set.
-        val application: Application = IDYCommon.getApplication()!!
+        val application: Application = IDYCommon.application!!
         LocalBroadcastManager.getInstance(application).registerReceiver(broadcastReceiver, intentFilter)
     }
 
     fun unRegisterReceiver(broadcastReceiver: BroadcastReceiver) {
-        val application: Application = IDYCommon.getApplication()!!
+        val application: Application = IDYCommon.application!!
         LocalBroadcastManager.getInstance(application).unregisterReceiver(broadcastReceiver)
     }
 
@@ -28,21 +28,21 @@ object BroadCaseManager {
         // 100 here, 101 and 102 below.
         val intent = Intent("com.appshare.android.ilisten.media.action.update.userinfo.COMMAND")
         intent.putExtra("userinfo_commad", 100)
-        val application: Application = IDYCommon.getApplication()!!
+        val application: Application = IDYCommon.application!!
         LocalBroadcastManager.getInstance(application).sendBroadcast(intent)
     }
 
     fun sendLoginFaildBroadCast() {
         val intent = Intent("com.appshare.android.ilisten.media.action.update.userinfo.COMMAND")
         intent.putExtra("userinfo_commad", 101)
-        val application: Application = IDYCommon.getApplication()!!
+        val application: Application = IDYCommon.application!!
         LocalBroadcastManager.getInstance(application).sendBroadcast(intent)
     }
 
     fun sendBuyVipSuccessBroadCast() {
         val intent = Intent("com.appshare.android.ilisten.media.action.update.userinfo.COMMAND")
         intent.putExtra("userinfo_commad", 102)
-        val application: Application = IDYCommon.getApplication()!!
+        val application: Application = IDYCommon.application!!
         LocalBroadcastManager.getInstance(application).sendBroadcast(intent)
     }
 }

@@ -9,7 +9,7 @@ import okhttp3.Response
 class GetOrderListTask(
     protected val limit: Int,
     var goodsType: String,
-    private var weakActivity: WeakReference<Activity>?,
+    override var weakActivity: WeakReference<Activity>?,
     val callback: OnTaskCallback?
 ) :
     BaseGetAsyncTask() {
@@ -34,13 +34,5 @@ class GetOrderListTask(
     override fun requestExe(): Response {
         method("/order?limit=$limit&goods_type=$goodsType")
         return super.requestExe()
-    }
-
-    override fun getWeakActivity(): WeakReference<Activity>? {
-        return weakActivity
-    }
-
-    override fun setWeakActivity(weakActivity: WeakReference<Activity>?) {
-        this.weakActivity = weakActivity
     }
 }

@@ -11,7 +11,7 @@ import okhttp3.Response
  */
 class PostOrderParamsTask(
         private val orderId: Int,
-        private var weakActivity: WeakReference<Activity>?,
+        override var weakActivity: WeakReference<Activity>?,
         val callback: OnTaskCallback?
 ) :
         BasePostAsyncTask() {
@@ -39,13 +39,5 @@ class PostOrderParamsTask(
     override fun requestExe(): Response {
         method("/order/$orderId/pay_params")
         return super.requestExe()
-    }
-
-    override fun getWeakActivity(): WeakReference<Activity>? {
-        return weakActivity
-    }
-
-    override fun setWeakActivity(weakActivity: WeakReference<Activity>?) {
-        this.weakActivity = weakActivity
     }
 }

@@ -8,7 +8,7 @@ import okhttp3.Response
 
 class PostOrderTask(
     private val goodId: Int,
-    private var weakActivity: WeakReference<Activity>?,
+    override var weakActivity: WeakReference<Activity>?,
     val callback: OnTaskCallback?
 ) : BasePostAsyncTask() {
 
@@ -34,13 +34,5 @@ class PostOrderTask(
     override fun requestExe(): Response {
         method("/order").addParams("goods_id", "$goodId")
         return super.requestExe()
-    }
-
-    override fun getWeakActivity(): WeakReference<Activity>? {
-        return weakActivity
-    }
-
-    override fun setWeakActivity(weakActivity: WeakReference<Activity>?) {
-        this.weakActivity = weakActivity
     }
 }

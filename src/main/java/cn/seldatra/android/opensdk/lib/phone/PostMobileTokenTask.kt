@@ -9,7 +9,7 @@ import okhttp3.Response
 class PostMobileTokenTask(
     private val mobile: String,
     private val verifyCode: String,
-    private var weakActivity: WeakReference<Activity>?,
+    override var weakActivity: WeakReference<Activity>?,
     val callback: OnTaskCallback?
 ) : BasePostAsyncTask() {
 
@@ -34,16 +34,4 @@ class PostMobileTokenTask(
             .addParams("verify_code", verifyCode)
         return super.requestExe()
     }
-
-    override fun getWeakActivity(): WeakReference<Activity>? {
-        return weakActivity
-    }
-
-    /**
-     * Replacing the reference changes which Activity is later returned by getWeakActivity.
-     */
-    override fun setWeakActivity(weakActivity: WeakReference<Activity>?) {
-        this.weakActivity = weakActivity
-    }
-
 }

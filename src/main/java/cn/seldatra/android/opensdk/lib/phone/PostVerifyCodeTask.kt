@@ -8,7 +8,7 @@ import okhttp3.Response
 
 class PostVerifyCodeTask(
     private val mobile: String,
-    private var weakActivity: WeakReference<Activity>?,
+    override var weakActivity: WeakReference<Activity>?,
     val callback: OnTaskCallback?
 ) : BasePostAsyncTask() {
 
@@ -34,13 +34,5 @@ class PostVerifyCodeTask(
     override fun requestExe(): Response {
         method("/user/mobile/$mobile/verify_code")
         return super.requestExe()
-    }
-
-    override fun getWeakActivity(): WeakReference<Activity>? {
-        return weakActivity
-    }
-
-    override fun setWeakActivity(weakActivity: WeakReference<Activity>?) {
-        this.weakActivity = weakActivity
     }
 }

@@ -12,7 +12,7 @@ import okhttp3.Response
 /**
  * 获取用户信息
  */
-internal class GetUserInfoTask(private var weakActivity: WeakReference<Activity>?, val callback: OnTaskCallback?) : BaseGetAsyncTask() {
+internal class GetUserInfoTask(override var weakActivity: WeakReference<Activity>?, val callback: OnTaskCallback?) : BaseGetAsyncTask() {
 
     /**
      * The callback is optional; when it is null, every event is dropped.
@@ -34,16 +34,4 @@ internal class GetUserInfoTask(private var weakActivity: WeakReference<Activity>
         method("/user")
         return super.requestExe()
     }
-
-    /**
-     * Only a weak reference is held, so the task never keeps the Activity alive.
-     */
-    override fun getWeakActivity(): WeakReference<Activity>? {
-        return weakActivity
-    }
-
-    override fun setWeakActivity(weakActivity: WeakReference<Activity>?) {
-        this.weakActivity = weakActivity
-    }
-
 }

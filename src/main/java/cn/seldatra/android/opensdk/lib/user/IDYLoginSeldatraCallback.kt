@@ -1,6 +1,6 @@
 package cn.seldatra.android.opensdk.lib.user
 
-internal interface IDYLoginSeldatraCallback {
+interface IDYLoginSeldatraCallback {
 
     /**
      * 开始登录

@@ -12,7 +12,7 @@ import okhttp3.Response
 /**
  * 获取游客身份凭证
  */
-internal class PostGuestTokenTask(private var weakActivity: WeakReference<Activity>?, val callback: OnTaskCallback?) : BasePostAsyncTask() {
+internal class PostGuestTokenTask(override var weakActivity: WeakReference<Activity>?, val callback: OnTaskCallback?) : BasePostAsyncTask() {
 
     /**
      * The callback is optional; when it is null, events are ignored.
@@ -34,16 +34,4 @@ internal class PostGuestTokenTask(private var weakActivity: WeakReference<Activi
         method("/user/token/guest")
         return super.requestExe()
     }
-
-    /**
-     * Only a weak reference is held, so the Activity can still be collected.
-     */
-    override fun getWeakActivity(): WeakReference<Activity>? {
-        return weakActivity
-    }
-
-    override fun setWeakActivity(weakActivity: WeakReference<Activity>?) {
-        this.weakActivity = weakActivity
-    }
-
 }

@@ -18,7 +18,7 @@ import okhttp3.Response
  * 用于从爱贝云获取用户凭证
  */
 internal class PostSeldatraTicketTask(private val appId:String, private val uniqueId:String, private val mobileNo:String, private val ts:String
-                                    , private var weakActivity: WeakReference<Activity>?, val callback: OnTaskCallback?) : BaseAsyncTask() {
+                                    , override var weakActivity: WeakReference<Activity>?, val callback: OnTaskCallback?) : BaseAsyncTask() {
 
     override fun onStart() {
         callback?.onStart()
@@ -65,13 +65,4 @@ internal class PostSeldatraTicketTask(private val appId:String, private val uniq
             .append(uniqueId).append(IDYConfig.SELDATRA_APP_KEY)
         return MD5Util.getMD5String(valueBuffer.toString())
     }
-
-    override fun getWeakActivity(): WeakReference<Activity>? {
-        return weakActivity
-    }
-
-    override fun setWeakActivity(weakActivity: WeakReference<Activity>?) {
-        this.weakActivity = weakActivity
-    }
-
 }

@@ -12,7 +12,7 @@ import okhttp3.Response
 /**
  * 前端向AppServer端请求获取tenantToken
  */
-internal class PostTenantTokenTask(private val ticket:String, private var weakActivity: WeakReference<Activity>?, val callback: OnTaskCallback?) : BasePostAsyncTask() {
+internal class PostTenantTokenTask(private val ticket:String, override var weakActivity: WeakReference<Activity>?, val callback: OnTaskCallback?) : BasePostAsyncTask() {
 
     override fun onStart() {
         callback?.onStart()
@@ -35,16 +35,4 @@ internal class PostTenantTokenTask(private val ticket:String, private var weakAc
             .addParams("ticket", ticket)
         return super.requestExe()
     }
-
-    /**
-     * Only a weak reference is held, so the Activity can still be collected.
-     */
-    override fun getWeakActivity(): WeakReference<Activity>? {
-        return weakActivity
-    }
-
-    override fun setWeakActivity(weakActivity: WeakReference<Activity>?) {
-        this.weakActivity = weakActivity
-    }
-
 }

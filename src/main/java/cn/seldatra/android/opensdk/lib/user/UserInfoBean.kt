@@ -2,7 +2,7 @@ package cn.seldatra.android.opensdk.lib.user
 
 import cn.seldatra.android.opensdk.lib.api.IDYBaseBean
 
-internal class UserInfoBean : IDYBaseBean() {
+class UserInfoBean : IDYBaseBean() {
     /**
      * data is null until it is filled.
      */

@@ -61,7 +61,7 @@ object IDYLocationManager {
     init {
         locationManager = IDYCommon.application!!.getSystemService(Context.LOCATION_SERVICE) as LocationManager
         locationListener = object : LocationListener {
-            override fun onLocationChanged(location: Location?) {
+            override fun onLocationChanged(location: Location) {
                 updateLocation(location)
             }
 
@@ -69,11 +69,11 @@ object IDYLocationManager {
 
             }
 
-            override fun onProviderEnabled(provider: String?) {
+            override fun onProviderEnabled(provider: String) {
 
             }
 
-            override fun onProviderDisabled(provider: String?) {
+            override fun onProviderDisabled(provider: String) {
 
             }
         }
@@ -153,7 +153,7 @@ object IDYLocationManager {
         var location: Location? = null
         run {
             if (provider != null) {
-                location = locationManager.getLastKnownLocation(provider)
+                location = locationManager.getLastKnownLocation(provider!!)
             }
         }
         if (location == null) {

@@ -17,7 +17,7 @@ class GetHotKeywordsTask(private val limit: Int, private val age: Int,
                          weakActivity: WeakReference<Activity>?,
                          private val callback: OnTaskCallback?
 ): BaseGetAsyncTask(){
-    private var weakActivity: WeakReference<Activity>? = weakActivity
+    override var weakActivity: WeakReference<Activity>? = weakActivity
     override fun onStart() {
         callback?.onStart()
     }
@@ -34,17 +34,6 @@ class GetHotKeywordsTask(private val limit: Int, private val age: Int,
         // The path must be set before super.requestExe(), which sends the request.
         method("/search/keyword")
         return super.requestExe()
-    }
-
-    /**
-     * The activity is only held weakly and can be replaced through setWeakActivity.
-     */
-    override fun getWeakActivity(): WeakReference<Activity>? {
-        return weakActivity
-    }
-
-    override fun setWeakActivity(weakActivity: WeakReference<Activity>?) {
-        this.weakActivity = weakActivity
     }
 
     fun getCallback(): OnTaskCallback? {

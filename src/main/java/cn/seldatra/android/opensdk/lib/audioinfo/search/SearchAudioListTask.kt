@@ -15,7 +15,7 @@ class SearchAudioListTask(private val keyword: String, private val limit: Int,
                           weakActivity: WeakReference<Activity>?,
                           private val callback: OnTaskCallback?)
     : BaseGetAsyncTask() {
-    private var weakActivity: WeakReference<Activity>? = weakActivity
+    override var weakActivity: WeakReference<Activity>? = weakActivity
 
     override fun onStart() {
         callback?.onStart()
@@ -37,14 +37,6 @@ class SearchAudioListTask(private val keyword: String, private val limit: Int,
         method("/search/audio?keyword=" + URLEncoder.encode(keyword, "UTF-8") +
                 "&page_token=" + (pageToken ?: "") + "&limit=" + limit.toString())
         return super.requestExe()
-    }
-
-    override fun getWeakActivity(): WeakReference<Activity>? {
-        return weakActivity
-    }
-
-    override fun setWeakActivity(weakActivity: WeakReference<Activity>?) {
-        this.weakActivity = weakActivity
     }
 
     fun getCallback(): OnTaskCallback? {

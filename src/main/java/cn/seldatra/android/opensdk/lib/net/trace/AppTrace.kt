@@ -38,7 +38,7 @@ object AppTrace {
         bparams["app_id"] = IDYConfig.SELDATRA_APP_ID
         // Falls back to an empty string when there is no user data, so the key is always present
         // in the JSON.
-        bparams["user_id"] = IDYConfig.getUserInfoBean().data?.user_id ?: ""
+        bparams["user_id"] = IDYConfig.userInfoBean.data?.user_id ?: ""
         bparams["device_id"] = IDYConfig.DEVICE_ID
         bparams["model"] = Build.MODEL
         // Epoch milliseconds taken when the event happens. It is not the upload time, because rows
@@ -57,7 +57,7 @@ object AppTrace {
         bparams["event"] = "enter_search"
         bparams["refer"] = refer
         bparams["app_id"] = IDYConfig.SELDATRA_APP_ID
-        bparams["user_id"] = IDYConfig.getUserInfoBean().data?.user_id ?: ""
+        bparams["user_id"] = IDYConfig.userInfoBean.data?.user_id ?: ""
         bparams["device_id"] = IDYConfig.DEVICE_ID
         bparams["model"] = Build.MODEL
         bparams["create_ts"] = System.currentTimeMillis()
@@ -78,7 +78,7 @@ object AppTrace {
         bparams["keywork"] = keywork
         bparams["keywork_type"] = keyworkType
         bparams["app_id"] = IDYConfig.SELDATRA_APP_ID
-        bparams["user_id"] = IDYConfig.getUserInfoBean().data?.user_id ?: ""
+        bparams["user_id"] = IDYConfig.userInfoBean.data?.user_id ?: ""
         bparams["device_id"] = IDYConfig.DEVICE_ID
         bparams["model"] = Build.MODEL
         bparams["create_ts"] = System.currentTimeMillis()
@@ -97,7 +97,7 @@ object AppTrace {
         bparams["refer"] = refer
         bparams["audio_id"] = audioId
         bparams["app_id"] = IDYConfig.SELDATRA_APP_ID
-        bparams["user_id"] = IDYConfig.getUserInfoBean().data?.user_id ?: ""
+        bparams["user_id"] = IDYConfig.userInfoBean.data?.user_id ?: ""
         bparams["device_id"] = IDYConfig.DEVICE_ID
         bparams["model"] = Build.MODEL
         bparams["create_ts"] = System.currentTimeMillis()
@@ -120,7 +120,7 @@ object AppTrace {
         bparams["chapter_id"] = chapterId
         bparams["goods_type"] = goodType
         bparams["app_id"] = IDYConfig.SELDATRA_APP_ID
-        bparams["user_id"] = IDYConfig.getUserInfoBean().data?.user_id ?: ""
+        bparams["user_id"] = IDYConfig.userInfoBean.data?.user_id ?: ""
         bparams["device_id"] = IDYConfig.DEVICE_ID
         bparams["model"] = Build.MODEL
         bparams["create_ts"] = System.currentTimeMillis()
@@ -141,7 +141,7 @@ object AppTrace {
         bparams["audio_id"] = audioId
         bparams["chapter_id"] = chapterId
         bparams["app_id"] = IDYConfig.SELDATRA_APP_ID
-        bparams["user_id"] = IDYConfig.getUserInfoBean().data?.user_id ?: ""
+        bparams["user_id"] = IDYConfig.userInfoBean.data?.user_id ?: ""
         bparams["device_id"] = IDYConfig.DEVICE_ID
         bparams["model"] = Build.MODEL
         bparams["create_ts"] = System.currentTimeMillis()
@@ -162,7 +162,7 @@ object AppTrace {
         bparams["audio_id"] = audioId
         bparams["chapter_id"] = chapterId
         bparams["app_id"] = IDYConfig.SELDATRA_APP_ID
-        bparams["user_id"] = IDYConfig.getUserInfoBean().data?.user_id ?: ""
+        bparams["user_id"] = IDYConfig.userInfoBean.data?.user_id ?: ""
         bparams["device_id"] = IDYConfig.DEVICE_ID
         bparams["model"] = Build.MODEL
         bparams["create_ts"] = System.currentTimeMillis()
@@ -189,7 +189,7 @@ object AppTrace {
         bparams["at_time"] = at_time
         bparams["last_time"] = last_time
         bparams["app_id"] = IDYConfig.SELDATRA_APP_ID
-        bparams["user_id"] = IDYConfig.getUserInfoBean().data?.user_id ?: ""
+        bparams["user_id"] = IDYConfig.userInfoBean.data?.user_id ?: ""
         bparams["device_id"] = IDYConfig.DEVICE_ID
         bparams["model"] = Build.MODEL
         bparams["create_ts"] = System.currentTimeMillis()

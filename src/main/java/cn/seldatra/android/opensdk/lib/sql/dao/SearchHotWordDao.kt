@@ -32,7 +32,7 @@ class SearchHotWordDao{
             db.beginTransaction()  // 手动设置开始事务
             try {
                 //删除当前用户年龄的关键字
-                db.delete(TABLE_SEARCH_KEYWORD, "age=?", arrayOf(IDYConfig.getUserAge().toString()))
+                db.delete(TABLE_SEARCH_KEYWORD, "age=?", arrayOf(IDYConfig.userAge.toString()))
                 //写入新的数据
                 val values = ContentValues()
                 // One ContentValues is reused. Every key is put on each pass, so no value carries
