@@ -1,12 +1,19 @@
 package cn.seldatra.android.opensdk
 
 import android.app.Application
+import android.content.Intent
+import android.content.IntentFilter
 import android.os.Bundle
 import android.os.Looper
 import cn.seldatra.android.opensdk.device.IDYSdkApi
 import cn.seldatra.android.opensdk.lib.IDYConfig
+import cn.seldatra.android.opensdk.lib.broadcast.ACTION_USERINFO_COMMAND
+import cn.seldatra.android.opensdk.lib.broadcast.BroadCaseManager
+import cn.seldatra.android.opensdk.lib.broadcast.IDYUpdateUserInfoReceiver
+import cn.seldatra.android.opensdk.lib.broadcast.OnUpdateUserInfoCallback
 import cn.seldatra.android.opensdk.lib.phone.OnGetVerifyCodeCallback
 import cn.seldatra.android.opensdk.lib.user.IDYLoginSeldatraCallback
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -34,7 +41,10 @@ abstract class SdkTestBase {
     }
 
     @After
-    fun stopHost() = server.stop()
+    fun stopHost() {
+        settle()
+        server.stop()
+    }
 
     fun pointAtStandIn() {
         IDYConfig.BASE_URL = server.baseUrl
@@ -81,6 +91,28 @@ abstract class SdkTestBase {
         await("user info") { IDYSdkApi.isLogin() }
     }
 
+    /** Registers an IDYUpdateUserInfoReceiver as a host does; the list gets each command. */
+    fun recordBroadcasts(): MutableList<Int> {
+        val commands = java.util.Collections.synchronizedList(ArrayList<Int>())
+        BroadCaseManager.registerReceiver(IDYUpdateUserInfoReceiver(object : OnUpdateUserInfoCallback {
+            override fun onReceiveUpdateUserInfoCommond(command: Int, intent: Intent) { commands.add(command) }
+        }), IntentFilter(ACTION_USERINFO_COMMAND))
+        return commands
+    }
+
+    /** One answer of a data call: the success text or the failure text. */
+    class Answer {
+        @Volatile var ok: String? = null
+        @Volatile var failure: String? = null
+        val done get() = ok != null || failure != null
+    }
+
+    fun Answer.await(): JSONObject {
+        await("answer") { done }
+        assertTrue("failed: $failure", ok != null)
+        return JSONObject(ok!!)
+    }
+
     class LoginRecorder : IDYLoginSeldatraCallback {
         @Volatile var result: String? = null
         var started = false
@@ -94,11 +126,11 @@ abstract class SdkTestBase {
         const val APP_KEY = "stand-in-app-key"
 
         /** What a host manifest's <meta-data> gives: Robolectric reads it from the package info. */
-        fun putMetaData(app: Application, id: String?, key: String?) {
+        fun putMetaData(app: Application, id: String, key: String) {
             val info = shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName)
             info.applicationInfo!!.metaData = Bundle().apply {
-                id?.let { putString("SELDATRA_APP_ID", it) }
-                key?.let { putString("SELDATRA_APP_KEY", it) }
+                putString("SELDATRA_APP_ID", id)
+                putString("SELDATRA_APP_KEY", key)
             }
         }
     }

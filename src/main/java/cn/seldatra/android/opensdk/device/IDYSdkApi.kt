@@ -96,8 +96,8 @@ object IDYSdkApi {
                 myApplication.packageName,
                 PackageManager.GET_META_DATA
             )
-            IDYConfig.SELDATRA_APP_ID = applicationInfo.metaData.getString("SELDATRA_APP_ID") ?: ""
-            IDYConfig.SELDATRA_APP_KEY = applicationInfo.metaData.getString("SELDATRA_APP_KEY") ?: ""
+            IDYConfig.SELDATRA_APP_ID = applicationInfo.metaData?.getString("SELDATRA_APP_ID") ?: ""
+            IDYConfig.SELDATRA_APP_KEY = applicationInfo.metaData?.getString("SELDATRA_APP_KEY") ?: ""
         } catch (e: PackageManager.NameNotFoundException) {
             e.printStackTrace()
         }

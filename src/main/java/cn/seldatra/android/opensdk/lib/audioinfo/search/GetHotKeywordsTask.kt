@@ -31,8 +31,9 @@ class GetHotKeywordsTask(private val limit: Int, private val age: Int,
     }
 
     override fun requestExe(): Response {
-        // The path must be set before super.requestExe(), which sends the request.
-        method("/search/keyword")
+        // The path, with limit and age in its query, must be set before super.requestExe(), which
+        // sends the request.
+        method("/search/keyword?limit=$limit&age=$age")
         return super.requestExe()
     }
 

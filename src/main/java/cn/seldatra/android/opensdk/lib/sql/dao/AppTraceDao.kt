@@ -138,11 +138,11 @@ class AppTraceDao {
             val helper = MetadataSQLiteHelper(IDYCommon.application!!)
             val db = helper.writableDatabase
 
-            // Picks rows by timestamp among the oldest limit rows of this type. The type is placed
-            // in the SQL as text, not bound.
+            // Picks rows by id among the oldest limit rows of this type, the rows queryFromDB sent.
+            // The type is placed in the SQL as text, not bound.
             val deleteSql = "delete from $TABLE_APPTRACE "+
-                    "where timestamp in "+
-                    "(SELECT timestamp FROM $TABLE_APPTRACE "+
+                    "where id in "+
+                    "(SELECT id FROM $TABLE_APPTRACE "+
                     "WHERE traceType="+
                     traceType.TRACE_TYPE +
                     " ORDER BY  timestamp asc limit $limit)";
