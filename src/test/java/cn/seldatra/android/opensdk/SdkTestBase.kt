@@ -13,6 +13,8 @@ import cn.seldatra.android.opensdk.lib.broadcast.IDYUpdateUserInfoReceiver
 import cn.seldatra.android.opensdk.lib.broadcast.OnUpdateUserInfoCallback
 import cn.seldatra.android.opensdk.lib.phone.OnGetVerifyCodeCallback
 import cn.seldatra.android.opensdk.lib.user.IDYLoginSeldatraCallback
+import cn.seldatra.android.opensdk.lib.user.UserInfoBean
+import cn.seldatra.android.opensdk.lib.utils.IDYLocationManager
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertTrue
@@ -35,8 +37,11 @@ abstract class SdkTestBase {
         server = StandInBackEnd(APP_ID, APP_KEY).start()
         app = RuntimeEnvironment.getApplication()
         putMetaData(app, APP_ID, APP_KEY)
-        IDYConfig.userInfoBean = cn.seldatra.android.opensdk.lib.user.UserInfoBean()
         IDYSdkApi.init(app, false)
+        // a fresh process: no user, no location yet
+        IDYConfig.userInfoBean = UserInfoBean()
+        IDYLocationManager.latitude = null
+        IDYLocationManager.longitude = null
         pointAtStandIn()
     }
 
