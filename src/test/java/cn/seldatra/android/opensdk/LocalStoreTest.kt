@@ -1,6 +1,11 @@
 package cn.seldatra.android.opensdk
 
+import android.content.Intent
+import android.content.IntentFilter
+import cn.seldatra.android.opensdk.lib.broadcast.ACTION_USERINFO_COMMAND
 import cn.seldatra.android.opensdk.lib.broadcast.BroadCaseManager
+import cn.seldatra.android.opensdk.lib.broadcast.IDYUpdateUserInfoReceiver
+import cn.seldatra.android.opensdk.lib.broadcast.OnUpdateUserInfoCallback
 import cn.seldatra.android.opensdk.lib.sql.bean.HotKeyWordBean
 import cn.seldatra.android.opensdk.lib.sql.bean.SearchHistory
 import cn.seldatra.android.opensdk.lib.sql.dao.SearchHistoryDao
@@ -14,12 +19,20 @@ class LocalStoreTest : SdkTestBase() {
 
     @Test
     fun registeredReceiverGetsEachCommandUntilUnregistered() {
-        val commands = recordBroadcasts()
+        val commands = ArrayList<Int>()
+        val receiver = IDYUpdateUserInfoReceiver(object : OnUpdateUserInfoCallback {
+            override fun onReceiveUpdateUserInfoCommond(command: Int, intent: Intent) { commands.add(command) }
+        })
+        BroadCaseManager.registerReceiver(receiver, IntentFilter(ACTION_USERINFO_COMMAND))
         BroadCaseManager.sendLoginSuccessBroadCast()
         BroadCaseManager.sendLoginFaildBroadCast()
         BroadCaseManager.sendBuyVipSuccessBroadCast()
         await("broadcasts") { commands.size == 3 }
         assertEquals(listOf(100, 101, 102), commands)
+        BroadCaseManager.unRegisterReceiver(receiver)
+        BroadCaseManager.sendLoginSuccessBroadCast()
+        settle()
+        assertEquals(3, commands.size)
     }
 
     private fun search(content: String, time: String, tag: Int = 0) = SearchHistory().apply {
