@@ -3,8 +3,6 @@ package cn.seldatra.android.opensdk
 import cn.seldatra.android.opensdk.device.IDYSdkApi
 import cn.seldatra.android.opensdk.lib.IDYCommon
 import cn.seldatra.android.opensdk.lib.IDYConfig
-import cn.seldatra.android.opensdk.lib.audioinfo.category.categorylist.OnGetCategoryListCallback
-import cn.seldatra.android.opensdk.lib.audioinfo.works.OnGetAudioWorksCallback
 import io.jsonwebtoken.Jwts
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -126,14 +124,7 @@ class AccountTest : SdkTestBase() {
     @Test
     fun expiredTokenLogsOutAndPassesTheFailureOn() {
         login()
-        server.revoke(IDYConfig.AUTHORIZATION.removePrefix("JwtUser "))
-        var failure: String? = null
-        IDYSdkApi.getCategoryList(10, null, object : OnGetCategoryListCallback {
-            override fun onGetCategoryListSuccess(successRet: String?) {}
-            override fun onGetCategoryListFailure(failureRet: String?) { failure = failureRet }
-        })
-        await("failure") { failure != null }
-        assertEquals("401", JSONObject(failure!!).getString("code"))
+        assertEquals("401", failureAfterTheTokenExpires().getString("code"))
         await("guest") { IDYConfig.userInfoBean.data!!.is_guest }
         assertFalse(IDYSdkApi.isLogin())
     }
@@ -141,13 +132,9 @@ class AccountTest : SdkTestBase() {
     @Test
     fun otherErrorsReachOnErrorWithTheBodyAndKeepTheLogin() {
         login()
-        var failure: String? = null
-        IDYSdkApi.getAudioWorksList("no_such_key", 10, null, object : OnGetAudioWorksCallback {
-            override fun onGetAudioWorksSuccess(successRet: String?) {}
-            override fun onGetAudioWorksFailure(failureRet: String?) { failure = failureRet }
-        })
-        await("failure") { failure != null }
-        assertEquals("400", JSONObject(failure!!).getString("code"))
+        val works = Answer().also { IDYSdkApi.getAudioWorksList("no_such_key", 10, null, it) }
+        await("failure") { works.done }
+        assertEquals("400", JSONObject(works.failure!!).getString("code"))
         settle()
         assertTrue(IDYSdkApi.isLogin())
     }
@@ -156,12 +143,7 @@ class AccountTest : SdkTestBase() {
     fun aRenewedTokenReplacesTheStoredOne() {
         login()
         val renewed = server.renew(IDYConfig.AUTHORIZATION.removePrefix("JwtUser "))
-        var done = false
-        IDYSdkApi.getCategoryList(1, null, object : OnGetCategoryListCallback {
-            override fun onGetCategoryListSuccess(successRet: String?) { done = true }
-            override fun onGetCategoryListFailure(failureRet: String?) { done = true }
-        })
-        await("answer") { done }
+        Answer().also { IDYSdkApi.getCategoryList(1, null, it) }.await()
         assertEquals("JwtUser $renewed", IDYConfig.AUTHORIZATION)
     }
 }

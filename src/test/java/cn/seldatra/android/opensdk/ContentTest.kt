@@ -2,17 +2,6 @@ package cn.seldatra.android.opensdk
 
 import cn.seldatra.android.opensdk.device.IDYSdkApi
 import cn.seldatra.android.opensdk.lib.IDYConfig
-import cn.seldatra.android.opensdk.lib.audioinfo.OnGetAudioInfoCallback
-import cn.seldatra.android.opensdk.lib.audioinfo.OnGetAudioListCallback
-import cn.seldatra.android.opensdk.lib.audioinfo.category.categorylist.OnGetCategoryListCallback
-import cn.seldatra.android.opensdk.lib.audioinfo.rank.OnGetAudioRankListCallback
-import cn.seldatra.android.opensdk.lib.audioinfo.search.OnSearchAudioCallback
-import cn.seldatra.android.opensdk.lib.audioinfo.search.SearchHotWordCallback
-import cn.seldatra.android.opensdk.lib.audioinfo.topic.OnGetTopicListCallBack
-import cn.seldatra.android.opensdk.lib.audioinfo.works.OnGetAudioWorksCallback
-import cn.seldatra.android.opensdk.lib.auth.OnPostAuthCreateCallBack
-import cn.seldatra.android.opensdk.lib.order.OnCreateOrderCallback
-import cn.seldatra.android.opensdk.lib.order.OnGetOrderListCallback
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -21,33 +10,11 @@ import org.junit.Test
 
 class ContentTest : SdkTestBase() {
 
-    private fun audioInfo(chapterId: String?) = Answer().also { a ->
-        IDYSdkApi.getAudioInfo(app, "a1", chapterId, object : OnGetAudioInfoCallback {
-            override fun onGetAudioInfoSuccess(successRet: String?) { a.ok = successRet }
-            override fun onGetAudioInfoFailed(failureRet: String?) { a.failure = failureRet }
-        })
-    }
+    private fun audioInfo(chapterId: String?) = Answer().also { IDYSdkApi.getAudioInfo(app, "a1", chapterId, it) }
 
-    private fun categories(limit: Int, pageToken: String?) = Answer().also { a ->
-        IDYSdkApi.getCategoryList(limit, pageToken, object : OnGetCategoryListCallback {
-            override fun onGetCategoryListSuccess(successRet: String?) { a.ok = successRet }
-            override fun onGetCategoryListFailure(failureRet: String?) { a.failure = failureRet }
-        })
-    }
+    private fun categories(limit: Int, pageToken: String?) = Answer().also { IDYSdkApi.getCategoryList(limit, pageToken, it) }
 
-    private fun searchAudio(keyword: String, limit: Int?) = Answer().also { a ->
-        IDYSdkApi.getSearchAudioList(keyword, limit, null, object : OnSearchAudioCallback {
-            override fun onSearchAudioSuccess(successRet: String?) { a.ok = successRet }
-            override fun onSearchAudioFailure(failureRet: String?) { a.failure = failureRet }
-        })
-    }
-
-    private fun hotWords(age: Int?, limit: Int?) = Answer().also { a ->
-        IDYSdkApi.getSearchHotkeyWord(age, limit, object : SearchHotWordCallback {
-            override fun onSearchHotWordSuccess(successRet: String?) { a.ok = successRet }
-            override fun onSearchHotWordFailure(failureRet: String?) { a.failure = failureRet }
-        })
-    }
+    private fun hotWords(age: Int?, limit: Int?) = Answer().also { IDYSdkApi.getSearchHotkeyWord(age, limit, it) }
 
     private fun ids(list: JSONArray, key: String = "audioId") = (0 until list.length()).map { list.getJSONObject(it).getString(key) }
 
@@ -86,12 +53,7 @@ class ContentTest : SdkTestBase() {
     @Test
     fun albumsOfACategory() {
         login()
-        val a = Answer()
-        IDYSdkApi.getAudioListByCategoryId("1", 10, null, object : OnGetAudioListCallback {
-            override fun onGetAudioListSuccess(successRet: String?) { a.ok = successRet }
-            override fun onGetAudioListFailure(failureRet: String?) { a.failure = failureRet }
-        })
-        val list = a.await().getJSONArray("list")
+        val list = Answer().also { IDYSdkApi.getAudioListByCategoryId("1", 10, null, it) }.await().getJSONArray("list")
         assertEquals(listOf("a1", "a2", "a5"), ids(list))
         assertEquals("a1", list.getJSONObject(0).getJSONObject("goodsBean").getString("audioId"))
         assertEquals(3, list.getJSONObject(0).getJSONArray("chapters").length())
@@ -100,23 +62,14 @@ class ContentTest : SdkTestBase() {
     @Test
     fun albumsOfATopic() {
         login()
-        val a = Answer()
-        IDYSdkApi.getTopicList("11", 10, null, object : OnGetTopicListCallBack {
-            override fun onGetTopicListSuccess(successRet: String?) { a.ok = successRet }
-            override fun onGetTopicListFailure(failureRet: String?) { a.failure = failureRet }
-        })
-        assertEquals(listOf("a3", "a4", "a6"), ids(a.await().getJSONArray("list")))
+        val topic = Answer().also { IDYSdkApi.getTopicList("11", 10, null, it) }.await()
+        assertEquals(listOf("a3", "a4", "a6"), ids(topic.getJSONArray("list")))
     }
 
     @Test
     fun worksListInSortOrder() {
         login()
-        val a = Answer()
-        IDYSdkApi.getAudioWorksList("play_count", 4, null, object : OnGetAudioWorksCallback {
-            override fun onGetAudioWorksSuccess(successRet: String?) { a.ok = successRet }
-            override fun onGetAudioWorksFailure(failureRet: String?) { a.failure = failureRet }
-        })
-        val works = a.await()
+        val works = Answer().also { IDYSdkApi.getAudioWorksList("play_count", 4, null, it) }.await()
         assertEquals(listOf("a5", "a2", "a6", "a1"), ids(works.getJSONArray("list")))
         assertEquals("4", works.getString("page"))
     }
@@ -124,12 +77,7 @@ class ContentTest : SdkTestBase() {
     @Test
     fun rankListCarriesTheRank() {
         login()
-        val a = Answer()
-        IDYSdkApi.getAudioRankList("hot", 2, null, object : OnGetAudioRankListCallback {
-            override fun onGetAudioRankSuccess(successRet: String?) { a.ok = successRet }
-            override fun onGetAudioRankFailure(failureRet: String?) { a.failure = failureRet }
-        })
-        val list = a.await().getJSONArray("list")
+        val list = Answer().also { IDYSdkApi.getAudioRankList("hot", 2, null, it) }.await().getJSONArray("list")
         assertEquals(listOf("a5", "a2"), ids(list))
         assertEquals(2, list.getJSONObject(1).getInt("rank"))
         assertEquals("https://media.example/a2-o.png", list.getJSONObject(1).getString("audioIcon"))
@@ -148,7 +96,7 @@ class ContentTest : SdkTestBase() {
     @Test
     fun searchFindsWriterAndPagesWithTotal() {
         login()
-        val found = searchAudio("格林兄弟", 1).await()
+        val found = Answer().also { IDYSdkApi.getSearchAudioList("格林兄弟", 1, null, it) }.await()
         assertEquals(2, found.getInt("total"))
         assertEquals("1", found.getString("page"))
         assertEquals(listOf("a1"), ids(found.getJSONArray("list")))
@@ -162,68 +110,36 @@ class ContentTest : SdkTestBase() {
             categories(given, null).await()
             assertEquals("GET /inner/category?page_token=&limit=$sent", server.requests.last())
         }
-        searchAudio("西游", null).await()
+        Answer().also { IDYSdkApi.getSearchAudioList("西游", null, null, it) }.await()
         assertTrue(server.requests.last().endsWith("&limit=10"))
+    }
+
+    private fun assert401AtOnce(vararg answers: Answer) = answers.forEach {
+        assertEquals("401", JSONObject(it.failure!!).getString("code"))
     }
 
     @Test
     fun everyDataCallAnswers401AtOnceWhenNotLoggedIn() {
-        val failures = ArrayList<String?>()
-        val audio = object : OnGetAudioInfoCallback {
-            override fun onGetAudioInfoSuccess(successRet: String?) {}
-            override fun onGetAudioInfoFailed(failureRet: String?) { failures.add(failureRet) }
-        }
-        val order = object : OnCreateOrderCallback, OnGetOrderListCallback {
-            override fun onGetOrderSuccess(successRet: String?) {}
-            override fun onGetOrderFailure(failureRet: String?) { failures.add(failureRet) }
-        }
-        IDYSdkApi.getAudioInfo(null, "a1", null, audio)
-        IDYSdkApi.getCategoryList(10, null, object : OnGetCategoryListCallback {
-            override fun onGetCategoryListSuccess(successRet: String?) {}
-            override fun onGetCategoryListFailure(failureRet: String?) { failures.add(failureRet) }
-        })
-        IDYSdkApi.getAudioListByCategoryId("1", 10, null, object : OnGetAudioListCallback {
-            override fun onGetAudioListSuccess(successRet: String?) {}
-            override fun onGetAudioListFailure(failureRet: String?) { failures.add(failureRet) }
-        })
-        IDYSdkApi.getTopicList("11", 10, null, object : OnGetTopicListCallBack {
-            override fun onGetTopicListSuccess(successRet: String?) {}
-            override fun onGetTopicListFailure(failureRet: String?) { failures.add(failureRet) }
-        })
-        IDYSdkApi.getAudioWorksList("play_count", 10, null, object : OnGetAudioWorksCallback {
-            override fun onGetAudioWorksSuccess(successRet: String?) {}
-            override fun onGetAudioWorksFailure(failureRet: String?) { failures.add(failureRet) }
-        })
-        IDYSdkApi.getAudioRankList("hot", 10, null, object : OnGetAudioRankListCallback {
-            override fun onGetAudioRankSuccess(successRet: String?) {}
-            override fun onGetAudioRankFailure(failureRet: String?) { failures.add(failureRet) }
-        })
-        IDYSdkApi.getSearchHotkeyWord(null, null, object : SearchHotWordCallback {
-            override fun onSearchHotWordSuccess(successRet: String?) {}
-            override fun onSearchHotWordFailure(failureRet: String?) { failures.add(failureRet) }
-        })
-        IDYSdkApi.getSearchAudioList("西游", null, null, object : OnSearchAudioCallback {
-            override fun onSearchAudioSuccess(successRet: String?) {}
-            override fun onSearchAudioFailure(failureRet: String?) { failures.add(failureRet) }
-        })
-        IDYSdkApi.postAuthCreateByRedeemCode("GIFT", object : OnPostAuthCreateCallBack {
-            override fun onPostAuthCreateSuccess(successRet: String?) {}
-            override fun onPostAuthCreateFailure(failureRet: String?) { failures.add(failureRet) }
-        })
-        IDYSdkApi.createOrderByGoodsId(7, order)
-        IDYSdkApi.getOrderList(10, "vip", order)
-        assertEquals(11, failures.size)
-        failures.forEach { assertEquals("401", JSONObject(it!!).getString("code")) }
+        assert401AtOnce(
+            Answer().also { IDYSdkApi.getAudioInfo(null, "a1", null, it) },
+            Answer().also { IDYSdkApi.getCategoryList(10, null, it) },
+            Answer().also { IDYSdkApi.getAudioListByCategoryId("1", 10, null, it) },
+            Answer().also { IDYSdkApi.getTopicList("11", 10, null, it) },
+            Answer().also { IDYSdkApi.getAudioWorksList("play_count", 10, null, it) },
+            Answer().also { IDYSdkApi.getAudioRankList("hot", 10, null, it) },
+            Answer().also { IDYSdkApi.getSearchHotkeyWord(null, null, it) },
+            Answer().also { IDYSdkApi.getSearchAudioList("西游", null, null, it) },
+            Answer().also { IDYSdkApi.postAuthCreateByRedeemCode("GIFT", it) },
+            Answer().also { IDYSdkApi.createOrderByGoodsId(7, it) },
+            Answer().also { IDYSdkApi.getOrderList(10, "vip", it) })
 
         // a guest counts as not logged in
         IDYSdkApi.logout()
         await("guest") { IDYConfig.userInfoBean.data?.is_guest == true }
-        failures.clear()
-        IDYSdkApi.getAudioInfo(null, "a1", null, audio)
-        IDYSdkApi.createOrderByGoodsId(7, order)
-        assertEquals(2, failures.size)
-        failures.forEach { assertEquals("401", JSONObject(it!!).getString("code")) }
+        assert401AtOnce(
+            Answer().also { IDYSdkApi.getAudioInfo(null, "a1", null, it) },
+            Answer().also { IDYSdkApi.createOrderByGoodsId(7, it) })
         settle()
-        assertTrue(server.requests.none { it.contains("/audio") || it.contains("/category") || it.contains("/order") })
+        assertEquals(listOf("POST /inner/user/token/guest", "GET /inner/user"), server.requests)
     }
 }

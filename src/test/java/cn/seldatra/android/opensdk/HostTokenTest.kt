@@ -4,7 +4,6 @@ import android.app.Application
 import cn.seldatra.android.opensdk.device.IDYSdkApi
 import cn.seldatra.android.opensdk.lib.IDYConfig
 import cn.seldatra.android.opensdk.lib.api.IDYTokenInterface
-import cn.seldatra.android.opensdk.lib.audioinfo.category.categorylist.OnGetCategoryListCallback
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -43,14 +42,7 @@ class HostTokenTest : SdkTestBase() {
         host.ticketSource = { server.issueTicket("host-user-2") }
         IDYSdkApi.init(app, false, false)
         await("login") { IDYSdkApi.isLogin() }
-        server.revoke(IDYConfig.AUTHORIZATION.removePrefix("JwtUser "))
-        var failure: String? = null
-        IDYSdkApi.getCategoryList(10, null, object : OnGetCategoryListCallback {
-            override fun onGetCategoryListSuccess(successRet: String?) {}
-            override fun onGetCategoryListFailure(failureRet: String?) { failure = failureRet }
-        })
-        await("failure") { failure != null }
-        assertTrue(failure!!.contains("401"))
+        assertEquals("401", failureAfterTheTokenExpires().getString("code"))
         assertEquals(2, host.asks)
     }
 }

@@ -1,9 +1,6 @@
 package cn.seldatra.android.opensdk
 
 import cn.seldatra.android.opensdk.device.IDYSdkApi
-import cn.seldatra.android.opensdk.lib.auth.OnPostAuthCreateCallBack
-import cn.seldatra.android.opensdk.lib.order.OnCreateOrderCallback
-import cn.seldatra.android.opensdk.lib.order.OnGetOrderListCallback
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -13,19 +10,9 @@ import org.robolectric.shadows.ShadowToast
 
 class OrderTest : SdkTestBase() {
 
-    private fun order(goodsId: Int?) = Answer().also { a ->
-        IDYSdkApi.createOrderByGoodsId(goodsId, object : OnCreateOrderCallback {
-            override fun onGetOrderSuccess(successRet: String?) { a.ok = successRet }
-            override fun onGetOrderFailure(failureRet: String?) { a.failure = failureRet }
-        })
-    }
+    private fun order(goodsId: Int?) = Answer().also { IDYSdkApi.createOrderByGoodsId(goodsId, it) }
 
-    private fun redeem(code: String) = Answer().also { a ->
-        IDYSdkApi.postAuthCreateByRedeemCode(code, object : OnPostAuthCreateCallBack {
-            override fun onPostAuthCreateSuccess(successRet: String?) { a.ok = successRet }
-            override fun onPostAuthCreateFailure(failureRet: String?) { a.failure = failureRet }
-        })
-    }
+    private fun redeem(code: String) = Answer().also { IDYSdkApi.postAuthCreateByRedeemCode(code, it) }
 
     @Test
     fun buyingMakesAnOrderAndFetchesItsPayParams() {
@@ -57,12 +44,7 @@ class OrderTest : SdkTestBase() {
         order(7).await()
         order(8).await()
         order(9).await()
-        val a = Answer()
-        IDYSdkApi.getOrderList(null, "audio", object : OnGetOrderListCallback {
-            override fun onGetOrderSuccess(successRet: String?) { a.ok = successRet }
-            override fun onGetOrderFailure(failureRet: String?) { a.failure = failureRet }
-        })
-        val list = a.await().getJSONArray("list")
+        val list = Answer().also { IDYSdkApi.getOrderList(null, "audio", it) }.await().getJSONArray("list")
         assertEquals(2, list.length())
         assertEquals("唐诗三百首", list.getJSONObject(0).getString("goodsName"))
         assertEquals(1, list.getJSONObject(1).getInt("orderId"))

@@ -11,6 +11,17 @@ import cn.seldatra.android.opensdk.lib.broadcast.ACTION_USERINFO_COMMAND
 import cn.seldatra.android.opensdk.lib.broadcast.BroadCaseManager
 import cn.seldatra.android.opensdk.lib.broadcast.IDYUpdateUserInfoReceiver
 import cn.seldatra.android.opensdk.lib.broadcast.OnUpdateUserInfoCallback
+import cn.seldatra.android.opensdk.lib.audioinfo.OnGetAudioInfoCallback
+import cn.seldatra.android.opensdk.lib.audioinfo.OnGetAudioListCallback
+import cn.seldatra.android.opensdk.lib.audioinfo.category.categorylist.OnGetCategoryListCallback
+import cn.seldatra.android.opensdk.lib.audioinfo.rank.OnGetAudioRankListCallback
+import cn.seldatra.android.opensdk.lib.audioinfo.search.OnSearchAudioCallback
+import cn.seldatra.android.opensdk.lib.audioinfo.search.SearchHotWordCallback
+import cn.seldatra.android.opensdk.lib.audioinfo.topic.OnGetTopicListCallBack
+import cn.seldatra.android.opensdk.lib.audioinfo.works.OnGetAudioWorksCallback
+import cn.seldatra.android.opensdk.lib.auth.OnPostAuthCreateCallBack
+import cn.seldatra.android.opensdk.lib.order.OnCreateOrderCallback
+import cn.seldatra.android.opensdk.lib.order.OnGetOrderListCallback
 import cn.seldatra.android.opensdk.lib.phone.OnGetVerifyCodeCallback
 import cn.seldatra.android.opensdk.lib.user.IDYLoginSeldatraCallback
 import cn.seldatra.android.opensdk.lib.user.UserInfoBean
@@ -72,14 +83,10 @@ abstract class SdkTestBase {
         repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
     }
 
-    fun sendCode(phone: String = mobile): String? {
-        var answer: String? = null
-        IDYSdkApi.sendMobileVerifyCodeWithMobile(phone, object : OnGetVerifyCodeCallback {
-            override fun onVerifyCodeSuccess(successRet: String?) { answer = successRet }
-            override fun onVerifyCodeFailed(failureRet: String?) { answer = failureRet }
-        })
-        await("verify code") { answer != null }
-        return answer
+    fun sendCode(): String? {
+        val answer = Answer().also { IDYSdkApi.sendMobileVerifyCodeWithMobile(mobile, it) }
+        await("verify code") { answer.done }
+        return answer.ok
     }
 
     /** Logs in with a code, as a host does; returns "success" or the failure text. */
@@ -105,11 +112,45 @@ abstract class SdkTestBase {
         return commands
     }
 
-    /** One answer of a data call: the success text or the failure text. */
-    class Answer {
+    /** One answer of a data call, the success or the failure text; it serves every callback kind. */
+    class Answer : OnGetVerifyCodeCallback, OnGetCategoryListCallback, OnGetAudioListCallback, OnGetAudioInfoCallback,
+        OnGetTopicListCallBack, OnGetAudioWorksCallback, OnGetAudioRankListCallback, SearchHotWordCallback,
+        OnSearchAudioCallback, OnCreateOrderCallback, OnGetOrderListCallback, OnPostAuthCreateCallBack {
         @Volatile var ok: String? = null
         @Volatile var failure: String? = null
         val done get() = ok != null || failure != null
+        private fun succeed(text: String?) { ok = text }
+        private fun fail(text: String?) { failure = text }
+        override fun onVerifyCodeSuccess(successRet: String?) = succeed(successRet)
+        override fun onVerifyCodeFailed(failureRet: String?) = fail(failureRet)
+        override fun onGetCategoryListSuccess(successRet: String?) = succeed(successRet)
+        override fun onGetCategoryListFailure(failureRet: String?) = fail(failureRet)
+        override fun onGetAudioListSuccess(successRet: String?) = succeed(successRet)
+        override fun onGetAudioListFailure(failureRet: String?) = fail(failureRet)
+        override fun onGetAudioInfoSuccess(successRet: String?) = succeed(successRet)
+        override fun onGetAudioInfoFailed(failureRet: String?) = fail(failureRet)
+        override fun onGetTopicListSuccess(successRet: String?) = succeed(successRet)
+        override fun onGetTopicListFailure(failureRet: String?) = fail(failureRet)
+        override fun onGetAudioWorksSuccess(successRet: String?) = succeed(successRet)
+        override fun onGetAudioWorksFailure(failureRet: String?) = fail(failureRet)
+        override fun onGetAudioRankSuccess(successRet: String?) = succeed(successRet)
+        override fun onGetAudioRankFailure(failureRet: String?) = fail(failureRet)
+        override fun onSearchHotWordSuccess(successRet: String?) = succeed(successRet)
+        override fun onSearchHotWordFailure(failureRet: String?) = fail(failureRet)
+        override fun onSearchAudioSuccess(successRet: String?) = succeed(successRet)
+        override fun onSearchAudioFailure(failureRet: String?) = fail(failureRet)
+        override fun onGetOrderSuccess(successRet: String?) = succeed(successRet)
+        override fun onGetOrderFailure(failureRet: String?) = fail(failureRet)
+        override fun onPostAuthCreateSuccess(successRet: String?) = succeed(successRet)
+        override fun onPostAuthCreateFailure(failureRet: String?) = fail(failureRet)
+    }
+
+    /** The failure the SDK passes on, once the stand-in no longer knows the stored token. */
+    fun failureAfterTheTokenExpires(): JSONObject {
+        server.revoke(IDYConfig.AUTHORIZATION.removePrefix("JwtUser "))
+        val answer = Answer().also { IDYSdkApi.getCategoryList(10, null, it) }
+        await("failure") { answer.done }
+        return JSONObject(answer.failure!!)
     }
 
     fun Answer.await(): JSONObject {
