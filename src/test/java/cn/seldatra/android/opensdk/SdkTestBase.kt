@@ -161,8 +161,7 @@ abstract class SdkTestBase {
 
     class LoginRecorder : IDYLoginSeldatraCallback {
         @Volatile var result: String? = null
-        var started = false
-        override fun beforeLogin() { started = true }
+        override fun beforeLogin() {}
         override fun onLoginSuccess() { result = "success" }
         override fun onLoginFailure(failureRet: Any?) { result = failureRet.toString() }
     }
