@@ -4,6 +4,7 @@ import cn.seldatra.android.opensdk.device.IDYSdkApi
 import cn.seldatra.android.opensdk.lib.IDYCommon
 import cn.seldatra.android.opensdk.lib.IDYConfig
 import io.jsonwebtoken.Jwts
+import java.net.ServerSocket
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -119,6 +120,12 @@ class AccountTest : SdkTestBase() {
         assertTrue(IDYConfig.AUTHORIZATION.startsWith("JwtUser "))
         assertNotEquals(userToken, IDYConfig.AUTHORIZATION)
         assertTrue(server.requests.contains("POST /inner/user/token/guest"))
+
+        // with the back end out of reach the guest token fails, and that is broadcast
+        val commands = recordBroadcasts()
+        IDYConfig.BASE_URL = "http://127.0.0.1:${ServerSocket(0).use { it.localPort }}/inner"
+        IDYSdkApi.logout()
+        await("failure broadcast") { commands == listOf(101) }
     }
 
     @Test

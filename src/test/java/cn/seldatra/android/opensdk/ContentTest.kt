@@ -2,6 +2,9 @@ package cn.seldatra.android.opensdk
 
 import cn.seldatra.android.opensdk.device.IDYSdkApi
 import cn.seldatra.android.opensdk.lib.IDYConfig
+import java.net.InetAddress
+import java.net.ServerSocket
+import kotlin.concurrent.thread
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -114,6 +117,24 @@ class ContentTest : SdkTestBase() {
         assertTrue(server.requests.last().endsWith("&limit=10"))
     }
 
+    @Test
+    fun aConnectionThatDropsWhileTheBodyArrivesFails() {
+        login()
+        val socket = ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))
+        thread {
+            socket.accept().use {
+                val request = it.getInputStream().bufferedReader()
+                while (request.readLine().isNotEmpty()) {}
+                it.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 100\r\n\r\n{\"data\"".toByteArray())
+            }
+        }
+        IDYConfig.BASE_URL = "http://127.0.0.1:${socket.localPort}/inner"
+        val answer = categories(10, null)
+        await("failure") { answer.done }
+        socket.close()
+        assertTrue(answer.failure!!.startsWith("response Exception"))
+    }
+
     private fun assert401AtOnce(vararg answers: Answer) = answers.forEach {
         assertEquals("401", JSONObject(it.failure!!).getString("code"))
     }
@@ -138,7 +159,8 @@ class ContentTest : SdkTestBase() {
         await("guest") { IDYConfig.userInfoBean.data?.is_guest == true }
         assert401AtOnce(
             Answer().also { IDYSdkApi.getAudioInfo(null, "a1", null, it) },
-            Answer().also { IDYSdkApi.createOrderByGoodsId(7, it) })
+            Answer().also { IDYSdkApi.createOrderByGoodsId(7, it) },
+            Answer().also { IDYSdkApi.getOrderList(10, "vip", it) })
         settle()
         assertEquals(listOf("POST /inner/user/token/guest", "GET /inner/user"), server.requests)
     }

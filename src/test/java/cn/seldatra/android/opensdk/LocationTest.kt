@@ -35,6 +35,13 @@ class LocationTest : SdkTestBase() {
         IDYLocationManager.checkLocation()
         assertEquals("39.9", IDYLocationManager.latitude)
         assertEquals("116.4", IDYLocationManager.longitude)
+
+        // with the network provider off and no GPS fix yet, live updates come from GPS
+        locationManager.setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        locationManager.setProviderEnabled(LocationManager.NETWORK_PROVIDER, false)
+        IDYLocationManager.checkLocation()
+        locationManager.simulateLocation(location(LocationManager.GPS_PROVIDER, 22.5, 114.1))
+        await("gps fix") { IDYLocationManager.latitude == "22.5" }
     }
 
     @Test

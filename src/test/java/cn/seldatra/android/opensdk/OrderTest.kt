@@ -1,12 +1,15 @@
 package cn.seldatra.android.opensdk
 
 import cn.seldatra.android.opensdk.device.IDYSdkApi
+import com.google.gson.JsonParser
+import java.io.File
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowToast
+import stubs.StandInBackEnd
 
 class OrderTest : SdkTestBase() {
 
@@ -49,6 +52,21 @@ class OrderTest : SdkTestBase() {
         assertEquals("唐诗三百首", list.getJSONObject(0).getString("goodsName"))
         assertEquals(1, list.getJSONObject(1).getInt("orderId"))
         assertEquals("GET /inner/order?limit=10&goods_type=audio", server.requests.last())
+    }
+
+    @Test
+    fun anOrderListThatCannotBeReadFails() {
+        // a back end that sends no price for the first album's goods
+        val catalog = JsonParser.parseString(File("stubs/catalog.json").readText()).asJsonObject
+        catalog.getAsJsonArray("albums")[0].asJsonObject.getAsJsonObject("goods").remove("goods_price")
+        server.stop()
+        server = StandInBackEnd(APP_ID, APP_KEY, File.createTempFile("catalog", ".json").apply { writeText(catalog.toString()); deleteOnExit() }.path).start()
+        pointAtStandIn()
+        login()
+        order(7).also { await("order") { it.done } }
+        val list = Answer().also { IDYSdkApi.getOrderList(null, "audio", it) }
+        await("failure") { list.done }
+        assertTrue(list.failure!!.contains("order_price"))
     }
 
     @Test

@@ -58,8 +58,9 @@ class TraceTest : SdkTestBase() {
         AppTrace.enterHomepage("home")
         IDYSdkApi.audioPlayConrtol("play", "a1", "a1-c1", "0")
         AppTrace.sendAllTrace()
-        await("upload") { rows() == 0 }
-        assertEquals(2, server.traceEvents.size)
+        // stored while the upload is in flight (its answer comes on the main looper), so it stays
+        AppTrace.enterSearch("home")
+        await("upload") { server.traceEvents.size == 2 && rows() == 1 }
         assertEquals(0, count("Important"))
         assertEquals(0, count("Normal"))
     }

@@ -255,11 +255,16 @@ object IDYSdkApi {
     fun getOrderList(limit: Int?, goodsType: String = "vip", callBack: OnGetOrderListCallback) {
         val userInfo = IDYConfig.userInfoBean.data
         if (userInfo != null) {
-            // A guest gets no callback at all. When the host supplies tokens it is asked for a new
-            // one; with SDK validation the call just returns.
+            // With SDK validation a guest gets a 401 failure; when the host supplies tokens it is
+            // asked for a new one and the callback is not invoked, as in createOrderByGoodsId.
             if (userInfo.is_guest) {
                 if (!IDYConfig.useSeldatraAccountValidate) {
                     IDYCommon.idyTokenInterface?.idyNeedAccessToken()
+                } else {
+                    val jsonObject = JSONObject()
+                    jsonObject.put("code", "401")
+                    jsonObject.put("description", "无效的身份验证，比如token失效")
+                    callBack.onGetOrderFailure(jsonObject.toString())
                 }
                 return
             }

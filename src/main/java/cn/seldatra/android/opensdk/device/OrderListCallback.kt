@@ -17,8 +17,7 @@ class OrderListCallback internal constructor(private val callBack: OnGetOrderLis
     override fun onSuccess(successRet: Any?) {
         val topicAudioJson = successRet as String
         val orderlist = OrderListBean()
-        // A JSONException stops the parse, but success is still reported. The list then holds the
-        // orders read before the failing entry, and may be empty.
+        // A JSONException stops the parse and is reported as a failure, never as a shorter list.
         try {
             val jsonObject = JSONObject(topicAudioJson)
             val data = jsonObject["data"]
@@ -26,8 +25,8 @@ class OrderListCallback internal constructor(private val callBack: OnGetOrderLis
             val jsonArray = orderInfo.getJSONArray("list")
             val infoList = jsonArray
             val len = infoList.length()
-            // Every listed key must be present with the stated type. getString/getInt throw
-            // JSONException when one is not.
+            // Every listed key but pay_time and pay_way, which an unpaid order may lack, must be
+            // present with the stated type. getString/getInt throw JSONException when one is not.
             for (i in 0 until len) {
                 val json = infoList[i]
                 val jsonInfo = json as JSONObject
@@ -37,12 +36,14 @@ class OrderListCallback internal constructor(private val callBack: OnGetOrderLis
                 obj.orderId = jsonInfo.getInt("order_id")
                 obj.orderPrice = jsonInfo.getInt("order_price")
                 obj.orderTime = jsonInfo.getString("order_time")
-                obj.payTime = jsonInfo.getString("pay_time")
-                obj.payWay = jsonInfo.getString("pay_way")
+                obj.payTime = jsonInfo.optString("pay_time")
+                obj.payWay = jsonInfo.optString("pay_way")
                 orderlist.list.add(obj)
             }
         } catch (e: JSONException) {
             e.printStackTrace()
+            callBack.onGetOrderFailure(e.toString())
+            return
         }
         callBack.onGetOrderSuccess(Gson().toJson(orderlist))
     }

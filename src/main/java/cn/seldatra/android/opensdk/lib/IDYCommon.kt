@@ -69,11 +69,10 @@ internal object IDYCommon {
             override fun onSuccess(successRet: Any?) {
                 val gson = Gson()
                 val seldatraTicketBean: SeldatraTicketBean? = gson.fromJson(successRet as String, SeldatraTicketBean::class.java)
-                // If the response has no data, nothing further runs and the callback is not
-                // called.
+                // A response without data is reported as a failure, the same way as onError.
                 seldatraTicketBean?.data?.let{
                     genIDYAccessToken(it.ticket, callback)
-                }
+                } ?: onError(successRet)
             }
             override fun onError(failureRet: Any?) {
                 callback?.onLoginFailure(failureRet)
@@ -131,6 +130,8 @@ internal object IDYCommon {
                 doGetUserInfo(callback)
             }
             override fun onError(failureRet: Any?) {
+                callback?.onLoginFailure(failureRet)
+                BroadCaseManager.sendLoginFaildBroadCast()
             }
         }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }

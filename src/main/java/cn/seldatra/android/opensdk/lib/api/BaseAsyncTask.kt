@@ -41,8 +41,12 @@ abstract class BaseAsyncTask : AsyncTask<Void, Void, String>() {
     }
 
     override fun doInBackground(vararg params: Void?): String? {
-        val response: Response? = try {
-            requestExe()
+        // The body is read inside the try too, so a connection that drops while it arrives
+        // reaches onError like any other failed request.
+        try {
+            val response: Response? = requestExe()
+            responseCode = response?.code() ?: 0
+            return response?.body()?.string()
         } catch (e: Exception) {
             e.printStackTrace()
             responseCode = -1
@@ -50,8 +54,6 @@ abstract class BaseAsyncTask : AsyncTask<Void, Void, String>() {
             // non-200 check below.
             return "response Exception ${e.message}"
         }
-        responseCode = response?.code() ?: 0
-        return response?.body()?.string()
     }
 
     open fun requestExe(): Response {

@@ -157,11 +157,14 @@ object IDYLocationManager {
             }
         }
         if (location == null) {
-            // Live updates fall back to the network provider only. A minimum time of 0 and
-            // distance of 0 deliver every change until the first fix unregisters the listener.
+            // Live updates come from the network provider, or from the provider found usable
+            // when the network one is off. A minimum time of 0 and distance of 0 deliver every
+            // change until the first fix unregisters the listener.
             if (locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
                 locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0f,
                                                        locationListener)
+            } else if (provider != null) {
+                locationManager.requestLocationUpdates(provider!!, 0, 0f, locationListener)
             }
         } else {
             updateLocation(location)

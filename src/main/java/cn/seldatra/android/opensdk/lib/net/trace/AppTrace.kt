@@ -292,8 +292,8 @@ object AppTrace {
         if (bparams.isNotEmpty()) {
             // 将要发向服务端的信息封装至TracePostAsyncTask中
             val content = bparams.toString()
-            // Success clears the whole table through deleteAllFromDB, not just the number of rows
-            // sent.
+            // Success deletes the rows sent through deleteAllFromDB; rows stored while the upload
+            // is in flight stay for a later batch.
             val task = TracePostAsyncTask(
                 content,
                 null,
@@ -301,7 +301,7 @@ object AppTrace {
                     override fun onStart() {}
                     override fun onSuccess(successRet: Any?) {
                         // 清空数据库中已经上传至服务端的动作日志
-                        AppTraceDao.deleteAllFromDB()
+                        AppTraceDao.deleteAllFromDB(bparams)
                     }
                     override fun onError(failureRet: Any?) {}
                 }

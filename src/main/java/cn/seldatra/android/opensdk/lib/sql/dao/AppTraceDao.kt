@@ -170,19 +170,21 @@ class AppTraceDao {
 
         /**
          * for response success clear
+         *
+         * @param sent params of the rows that were uploaded
          */
-        fun deleteAllFromDB() {
+        fun deleteAllFromDB(sent: List<String>) {
 
             if (IDYCommon.application == null)
                 throw NullPointerException()
             val helper = MetadataSQLiteHelper(IDYCommon.application!!)
             val db = helper.writableDatabase
 
-            val deleteSql = "delete from $TABLE_APPTRACE"
+            val deleteSql = "delete from $TABLE_APPTRACE where params = ?"
 
             var isSuccess = false
             try {
-                db.execSQL(deleteSql)
+                sent.forEach { db.execSQL(deleteSql, arrayOf(it)) }
                 isSuccess = true
             } catch (e: Exception) {
                 e.printStackTrace()
