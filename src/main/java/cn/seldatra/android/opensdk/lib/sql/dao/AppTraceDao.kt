@@ -183,13 +183,17 @@ class AppTraceDao {
             val deleteSql = "delete from $TABLE_APPTRACE where params = ?"
 
             var isSuccess = false
+            // One transaction, so the rows go all together or not at all, as one delete did.
+            db.beginTransaction()
             try {
                 sent.forEach { db.execSQL(deleteSql, arrayOf(it)) }
+                db.setTransactionSuccessful()
                 isSuccess = true
             } catch (e: Exception) {
                 e.printStackTrace()
                 isSuccess = false
             } finally {
+                db.endTransaction()
                 if (isSuccess) {
                     //清理成功，相对应的 计数器 置零（不区分类型）
                     AppSettingPreferenceUtil.setValue("savedTraceCount_Normal", 0)
