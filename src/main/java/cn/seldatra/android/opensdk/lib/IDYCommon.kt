@@ -9,6 +9,7 @@ import android.util.Log
 
 import cn.seldatra.android.opensdk.lib.api.IDYTokenInterface
 import cn.seldatra.android.opensdk.lib.api.OnTaskCallback
+import cn.seldatra.android.opensdk.lib.api.Seldatra_Log
 import cn.seldatra.android.opensdk.lib.broadcast.BroadCaseManager
 import cn.seldatra.android.opensdk.lib.user.GetUserInfoTask
 import cn.seldatra.android.opensdk.lib.user.IDYLoginSeldatraCallback
@@ -43,7 +44,7 @@ internal object IDYCommon {
 
     fun resetAuthorization(){
         IDYConfig.AUTHORIZATION_USER = ""
-        AppSettingPreferenceUtil.setValue("authorization_user", IDYConfig.AUTHORIZATION_USER)
+        AppSettingPreferenceUtil.setValue(AppSettingPreferenceUtil.AUTHORIZATION_USER, IDYConfig.AUTHORIZATION_USER)
         // The device authorization is a JWT with subject "seldatra", signed HS256 with the app key's
         // bytes. This throws if SELDATRA_APP_KEY is null.
         IDYConfig.AUTHORIZATION_DEVICE = Jwts.builder().setSubject("seldatra").signWith(SignatureAlgorithm.HS256, IDYConfig.SELDATRA_APP_KEY!!.toByteArray()).compact()
@@ -55,7 +56,7 @@ internal object IDYCommon {
         // The "JwtUser " prefix is kept in both the in-memory and the persisted value.
         IDYConfig.AUTHORIZATION_USER = "JwtUser $token"
         IDYConfig.AUTHORIZATION= IDYConfig.AUTHORIZATION_USER
-        AppSettingPreferenceUtil.setValue("authorization_user", IDYConfig.AUTHORIZATION_USER)
+        AppSettingPreferenceUtil.setValue(AppSettingPreferenceUtil.AUTHORIZATION_USER, IDYConfig.AUTHORIZATION_USER)
     }
      fun loginSeldatra(uniqueId:String, mobileNumber:String?,callback: IDYLoginSeldatraCallback?){
         // Resetting first means the ticket request goes out with device authorization rather than
@@ -87,7 +88,7 @@ internal object IDYCommon {
         // A null or empty ticket is reported at once, with no network request.
         if (ticket == null || ticket.isEmpty()) {
             callback?.onLoginFailure("ticket为空，登录失败")
-            if ( IDYConfig.debugMode) Log.e("daddy_log","ticket为空，登录失败")
+            if ( IDYConfig.debugMode) Log.e(Seldatra_Log,"ticket为空，登录失败")
             return
         }
         PostTenantTokenTask(ticket, null, object : OnTaskCallback {

@@ -26,22 +26,22 @@ object BroadCaseManager {
     fun sendLoginSuccessBroadCast() {
         // All three sends share this action, so receivers tell them apart only by userinfo_commad:
         // 100 here, 101 and 102 below.
-        val intent = Intent("com.appshare.android.ilisten.media.action.update.userinfo.COMMAND")
-        intent.putExtra("userinfo_commad", 100)
+        val intent = Intent(ACTION_USERINFO_COMMAND)
+        intent.putExtra(USERINFO_EXTRA_COMMAND, USER_LOGIN_SUCCESS)
         val application: Application = IDYCommon.application!!
         LocalBroadcastManager.getInstance(application).sendBroadcast(intent)
     }
 
     fun sendLoginFaildBroadCast() {
-        val intent = Intent("com.appshare.android.ilisten.media.action.update.userinfo.COMMAND")
-        intent.putExtra("userinfo_commad", 101)
+        val intent = Intent(ACTION_USERINFO_COMMAND)
+        intent.putExtra(USERINFO_EXTRA_COMMAND, USER_LOGIN_FAILD)
         val application: Application = IDYCommon.application!!
         LocalBroadcastManager.getInstance(application).sendBroadcast(intent)
     }
 
     fun sendBuyVipSuccessBroadCast() {
-        val intent = Intent("com.appshare.android.ilisten.media.action.update.userinfo.COMMAND")
-        intent.putExtra("userinfo_commad", 102)
+        val intent = Intent(ACTION_USERINFO_COMMAND)
+        intent.putExtra(USERINFO_EXTRA_COMMAND, USER_BUY_VIP_SUCCESS)
         val application: Application = IDYCommon.application!!
         LocalBroadcastManager.getInstance(application).sendBroadcast(intent)
     }
