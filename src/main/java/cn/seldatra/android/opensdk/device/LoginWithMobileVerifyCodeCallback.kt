@@ -25,13 +25,12 @@ class LoginWithMobileVerifyCodeCallback internal constructor(private val callbac
         val gson = Gson()
         val mobileTokenBean = gson.fromJson(mobileTokenJson,
                 UserTokenBean::class.java)
-        val common = IDYCommon
         // A response without data or token throws here, before anything is stored.
         val data = mobileTokenBean.data
         val token = data!!.token
         // The token is stored before the user-info request. No login-success callback is fired
         // from here.
-        common.setIDYToken(token!!)
+        IDYCommon.setIDYToken(token!!)
         // Fetch the user info with the new token
         IDYCommon.doGetUserInfo(callback)
     }

@@ -20,16 +20,13 @@ class OrderListCallback internal constructor(private val callBack: OnGetOrderLis
         // A JSONException stops the parse and is reported as a failure, never as a shorter list.
         try {
             val jsonObject = JSONObject(topicAudioJson)
-            val data = jsonObject["data"]
-            val orderInfo = data as JSONObject
+            val orderInfo = jsonObject["data"] as JSONObject
             val jsonArray = orderInfo.getJSONArray("list")
-            val infoList = jsonArray
-            val len = infoList.length()
+            val len = jsonArray.length()
             // Every listed key but pay_time and pay_way, which an unpaid order may lack, must be
             // present with the stated type. getString/getInt throw JSONException when one is not.
             for (i in 0 until len) {
-                val json = infoList[i]
-                val jsonInfo = json as JSONObject
+                val jsonInfo = jsonArray[i] as JSONObject
                 val obj = OrderListBean.ListBean()
                 obj.goodsName = jsonInfo.getString("goods_name")
                 obj.objType = jsonInfo.getString("obj_type")

@@ -46,8 +46,8 @@ internal object IDYCommon {
         IDYConfig.AUTHORIZATION_USER = ""
         AppSettingPreferenceUtil.setValue(AppSettingPreferenceUtil.AUTHORIZATION_USER, IDYConfig.AUTHORIZATION_USER)
         // The device authorization is a JWT with subject "seldatra", signed HS256 with the app key's
-        // bytes. This throws if SELDATRA_APP_KEY is null.
-        IDYConfig.AUTHORIZATION_DEVICE = Jwts.builder().setSubject("seldatra").signWith(SignatureAlgorithm.HS256, IDYConfig.SELDATRA_APP_KEY!!.toByteArray()).compact()
+        // bytes. This throws if SELDATRA_APP_KEY is empty.
+        IDYConfig.AUTHORIZATION_DEVICE = Jwts.builder().setSubject("seldatra").signWith(SignatureAlgorithm.HS256, IDYConfig.SELDATRA_APP_KEY.toByteArray()).compact()
         // Requests use the device token until setIDYToken puts a user token in place.
         IDYConfig.AUTHORIZATION= IDYConfig.AUTHORIZATION_DEVICE
     }

@@ -96,9 +96,7 @@ abstract class BaseAsyncTask : AsyncTask<Void, Void, String>() {
 
             //非 seldatra 账号校验方式时，通知接入方重新提供 token
             if (!IDYConfig.useSeldatraAccountValidate) {
-                IDYCommon.idyTokenInterface?.let {
-                    it.idyNeedAccessToken()
-                }
+                IDYCommon.idyTokenInterface?.idyNeedAccessToken()
             }
             //返回错误
             onError(response.toString())

@@ -7,7 +7,7 @@ import java.lang.ref.WeakReference
 import okhttp3.Response
 
 class GetOrderListTask(
-    protected val limit: Int,
+    private val limit: Int,
     var goodsType: String,
     override var weakActivity: WeakReference<Activity>?,
     val callback: OnTaskCallback?

@@ -14,10 +14,9 @@ import okhttp3.Response
  * simply dropped.
  */
 class GetHotKeywordsTask(private val limit: Int, private val age: Int,
-                         weakActivity: WeakReference<Activity>?,
+                         override var weakActivity: WeakReference<Activity>?,
                          private val callback: OnTaskCallback?
 ): BaseGetAsyncTask(){
-    override var weakActivity: WeakReference<Activity>? = weakActivity
     override fun onStart() {
         callback?.onStart()
     }

@@ -1,10 +1,10 @@
 package cn.seldatra.android.opensdk.lib.audioinfo.search
 
 /**
- * data is assigned in init, so it is never null after construction.
+ * data starts as an empty DataBean, so it is never null after construction.
  */
 class SearchAudioListBean {
-    var data: DataBean
+    var data: DataBean = DataBean()
 
     class DataBean {
         var total = 0
@@ -62,9 +62,5 @@ class SearchAudioListBean {
                 var tag_name: String? = null
             }
         }
-    }
-
-    init {
-        data = DataBean()
     }
 }

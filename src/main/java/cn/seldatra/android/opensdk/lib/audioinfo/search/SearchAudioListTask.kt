@@ -12,11 +12,9 @@ import okhttp3.Response
 
 class SearchAudioListTask(private val keyword: String, private val limit: Int,
                           private val pageToken: String?,
-                          weakActivity: WeakReference<Activity>?,
+                          override var weakActivity: WeakReference<Activity>?,
                           private val callback: OnTaskCallback?)
     : BaseGetAsyncTask() {
-    override var weakActivity: WeakReference<Activity>? = weakActivity
-
     override fun onStart() {
         callback?.onStart()
     }

@@ -44,7 +44,7 @@ object AppTrace {
         // Epoch milliseconds taken when the event happens. It is not the upload time, because rows
         // may wait in the database for a later batch.
         bparams["create_ts"] = System.currentTimeMillis()
-        sendTrace(Gson().toJson(bparams).toString(), ImportantType())
+        sendTrace(Gson().toJson(bparams), ImportantType())
     }
 
     /**
@@ -61,7 +61,7 @@ object AppTrace {
         bparams["device_id"] = IDYConfig.DEVICE_ID
         bparams["model"] = Build.MODEL
         bparams["create_ts"] = System.currentTimeMillis()
-        sendTrace(Gson().toJson(bparams).toString(), ImportantType())
+        sendTrace(Gson().toJson(bparams), ImportantType())
     }
 
     /**
@@ -82,7 +82,7 @@ object AppTrace {
         bparams["device_id"] = IDYConfig.DEVICE_ID
         bparams["model"] = Build.MODEL
         bparams["create_ts"] = System.currentTimeMillis()
-        sendTrace(Gson().toJson(bparams).toString(), ImportantType())
+        sendTrace(Gson().toJson(bparams), ImportantType())
     }
 
     /**
@@ -101,7 +101,7 @@ object AppTrace {
         bparams["device_id"] = IDYConfig.DEVICE_ID
         bparams["model"] = Build.MODEL
         bparams["create_ts"] = System.currentTimeMillis()
-        sendTrace(Gson().toJson(bparams).toString(), ImportantType())
+        sendTrace(Gson().toJson(bparams), ImportantType())
     }
 
     /**
@@ -124,7 +124,7 @@ object AppTrace {
         bparams["device_id"] = IDYConfig.DEVICE_ID
         bparams["model"] = Build.MODEL
         bparams["create_ts"] = System.currentTimeMillis()
-        sendTrace(Gson().toJson(bparams).toString(), ImportantType())
+        sendTrace(Gson().toJson(bparams), ImportantType())
     }
 
     /**
@@ -145,7 +145,7 @@ object AppTrace {
         bparams["device_id"] = IDYConfig.DEVICE_ID
         bparams["model"] = Build.MODEL
         bparams["create_ts"] = System.currentTimeMillis()
-        sendTrace(Gson().toJson(bparams).toString(), ImportantType())
+        sendTrace(Gson().toJson(bparams), ImportantType())
     }
 
     /**
@@ -166,7 +166,7 @@ object AppTrace {
         bparams["device_id"] = IDYConfig.DEVICE_ID
         bparams["model"] = Build.MODEL
         bparams["create_ts"] = System.currentTimeMillis()
-        sendTrace(Gson().toJson(bparams).toString(), ImportantType())
+        sendTrace(Gson().toJson(bparams), ImportantType())
     }
 
     /**
@@ -195,7 +195,7 @@ object AppTrace {
         bparams["create_ts"] = System.currentTimeMillis()
         // This is the only event queued as NormalType. It is batched and timed by that type's
         // thresholds, apart from the other events.
-        sendTrace(Gson().toJson(bparams).toString(), NormalType())
+        sendTrace(Gson().toJson(bparams), NormalType())
     }
 
     /**

@@ -39,15 +39,14 @@ class TracePostAsyncTask(private val bparams: String, override var weakActivity:
      */
     override fun requestExe(): Response {
         // 发起请求
-        val METHOD_NAME = AppTrace.METHOD
-        method(METHOD_NAME)
+        method(AppTrace.METHOD)
         val client: OkHttpClient =
             OkHttpClient().newBuilder().connectTimeout(30, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS).writeTimeout(30, TimeUnit.SECONDS).build()
         // Only bparams is URL-encoded, as UTF-8, because the batch text holds characters such as
         // quotes and braces. The other values are appended as they are. The whole batch travels in
         // a GET query string, so the URL grows with the batch size.
         val url = (IDYConfig.TRACE_URL + "?caller=" + IDYConfig.PRD_CALLER + "&prd_ver=" + IDYConfig.PRD_VERSION
-                + "&method=" + METHOD_NAME + "&bparams=" + URLEncoder.encode(bparams, "UTF-8"))
+                + "&method=" + AppTrace.METHOD + "&bparams=" + URLEncoder.encode(bparams, "UTF-8"))
         // Logs the full URL, including the encoded batch.
         Logger.d(url)
         val request: Request = Request.Builder().url(url).get().build()
