@@ -12,7 +12,7 @@ class AudioListTaskCallback(private val callback: OnGetAudioListCallback) : OnTa
     override fun onSuccess(successRet: Any?) {
         val gson = Gson()
         val audioListBean = gson.fromJson(successRet as String, AudioListBean::class.java)
-        val outTopicAudio = OutAudioBean().apply {
+        val outAudioList = OutAudioBean().apply {
             // data and list are read without null checks. Gson can leave them null despite Kotlin
             // types, and that throws here.
             page = audioListBean.data.page
@@ -57,10 +57,10 @@ class AudioListTaskCallback(private val callback: OnGetAudioListCallback) : OnTa
 
             outListAudio.add(outAudio)
         }
-        outTopicAudio.list = outListAudio
+        outAudioList.list = outListAudio
 
         // Serialized with default Gson settings, so null fields are omitted from the JSON.
-        callback.onGetAudioListSuccess(Gson().toJson(outTopicAudio))
+        callback.onGetAudioListSuccess(Gson().toJson(outAudioList))
     }
 
     override fun onError(failureRet: Any?) {

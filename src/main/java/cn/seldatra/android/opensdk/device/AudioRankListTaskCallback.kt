@@ -23,33 +23,33 @@ class AudioRankListTaskCallback(private val callback: OnGetAudioRankListCallback
         var outChapter: OutAudioRankBean.OutAudioBean.OutChapterBean
         val outListAudio = ArrayList<OutAudioRankBean.OutAudioBean>()
         // Each rank entry nests its fields under audio, and the loop keeps response order.
-        for (outAudioBean: AudioRankBean.DataBean.ListBean in audioRankBean.data.list) {
+        for (rankBean: AudioRankBean.DataBean.ListBean in audioRankBean.data.list) {
             outAudio = OutAudioRankBean.OutAudioBean()
-            outAudio.audioId = outAudioBean.audio.id
-            outAudio.audioName = outAudioBean.audio.audio_name
-            outAudio.audioIntro = outAudioBean.audio.audio_intro
+            outAudio.audioId = rankBean.audio.id
+            outAudio.audioName = rankBean.audio.audio_name
+            outAudio.audioIntro = rankBean.audio.audio_intro
             // The icon comes from audio_icon_original, not audio_icon as in the other list
             // mappings.
-            outAudio.audioIcon = outAudioBean.audio.audio_icon_original
-            outAudio.audioWriterName = outAudioBean.audio.audio_writer_name
-            outAudio.audioAuthorName = outAudioBean.audio.audio_author_name
-            outAudio.audioAgeLabel = outAudioBean.audio.audio_age_label
-            outAudio.chapterCount = outAudioBean.audio.chapter_count
+            outAudio.audioIcon = rankBean.audio.audio_icon_original
+            outAudio.audioWriterName = rankBean.audio.audio_writer_name
+            outAudio.audioAuthorName = rankBean.audio.audio_author_name
+            outAudio.audioAgeLabel = rankBean.audio.audio_age_label
+            outAudio.chapterCount = rankBean.audio.chapter_count
             // rank is taken from the response, not derived from list position.
-            outAudio.rank = outAudioBean.audio.rank
-            outAudio.vipIsFree = outAudioBean.audio.vip_is_free
-            outAudioBean.audio.goods?.let {
+            outAudio.rank = rankBean.audio.rank
+            outAudio.vipIsFree = rankBean.audio.vip_is_free
+            rankBean.audio.goods?.let {
                 outAudio.goodsBean = OutGoodsBean().apply {
                     goodsName = it.goods_name
                     goodsId = it.goods_id
                     goodsPrice = it.goods_price
                     // A null audio id becomes "" only in the goods copy.
-                    audioId = outAudioBean.audio.id ?: ""
+                    audioId = rankBean.audio.id ?: ""
                     objType = it.obj_type
                 }
             }
 
-            for (chapterbean: AudioRankBean.DataBean.ListBean.AudioBean.ChaptersBean in outAudioBean.audio.chapters) {
+            for (chapterbean: AudioRankBean.DataBean.ListBean.AudioBean.ChaptersBean in rankBean.audio.chapters) {
                 outChapter = OutAudioRankBean.OutAudioBean.OutChapterBean()
                 outChapter.chapterId = chapterbean.id
                 outChapter.chapterName = chapterbean.chapter_name

@@ -21,24 +21,24 @@ class AudioWorksListCallback internal constructor(private val callback: OnGetAud
      * AudioBean, in the same order.
      */
     override fun onSuccess(successRet: Any?) {
-        val topicAudioJson = successRet as String
+        val worksJson = successRet as String
         val gson = Gson()
-        val topicAudioBean = gson.fromJson(topicAudioJson, AudioListBean::class.java)
-        val outTopicAudio = OutAudioBean()
-        outTopicAudio.page = topicAudioBean.data.page
+        val worksBean = gson.fromJson(worksJson, AudioListBean::class.java)
+        val outWorks = OutAudioBean()
+        outWorks.page = worksBean.data.page
         val audioList: ArrayList<OutAudioBean.AudioBean> = ArrayList()
-        for (outAudioBean in topicAudioBean.data.list) {
+        for (audioBean in worksBean.data.list) {
             val audio = OutAudioBean.AudioBean()
-            audio.audioId = outAudioBean.id
-            audio.audioName = outAudioBean.audio_name
-            audio.audioIntro = outAudioBean.audio_intro
-            audio.audioIcon = outAudioBean.audio_icon
-            audio.audioWriterName = outAudioBean.audio_writer_name
-            audio.audioAuthorName = outAudioBean.audio_author_name
-            audio.audioAgeLabel = outAudioBean.audio_age_label
-            audio.chapterCount = outAudioBean.chapter_count
-            audio.vipIsFree = outAudioBean.vip_is_free
-            val goodsbean = outAudioBean.goods
+            audio.audioId = audioBean.id
+            audio.audioName = audioBean.audio_name
+            audio.audioIntro = audioBean.audio_intro
+            audio.audioIcon = audioBean.audio_icon
+            audio.audioWriterName = audioBean.audio_writer_name
+            audio.audioAuthorName = audioBean.audio_author_name
+            audio.audioAgeLabel = audioBean.audio_age_label
+            audio.chapterCount = audioBean.chapter_count
+            audio.vipIsFree = audioBean.vip_is_free
+            val goodsbean = audioBean.goods
             // A goods entry is attached only when the item has one. Otherwise goodsBean is left
             // untouched.
             if (goodsbean != null) {
@@ -49,10 +49,10 @@ class AudioWorksListCallback internal constructor(private val callback: OnGetAud
                 audiogoods.goodsPrice = goodsbean.goods_price
                 // The goods record carries its owning audio's id, or an empty string when the
                 // audio has none.
-                audiogoods.audioId = outAudioBean.id ?: ""
+                audiogoods.audioId = audioBean.id ?: ""
                 audiogoods.objType = goodsbean.obj_type
             }
-            for (chapterbean in outAudioBean.chapters) {
+            for (chapterbean in audioBean.chapters) {
                 val chapter = OutAudioBean.AudioBean.ChapterBean()
                 chapter.chapterId = chapterbean.id
                 chapter.chapterName = chapterbean.chapter_name
@@ -62,8 +62,8 @@ class AudioWorksListCallback internal constructor(private val callback: OnGetAud
             }
             audioList.add(audio)
         }
-        outTopicAudio.list = audioList
-        callback.onGetAudioWorksSuccess(Gson().toJson(outTopicAudio))
+        outWorks.list = audioList
+        callback.onGetAudioWorksSuccess(Gson().toJson(outWorks))
     }
 
     /**

@@ -14,10 +14,10 @@ class CategoryListCallback internal constructor(private val callback: OnGetCateg
     override fun onStart() {}
 
     override fun onSuccess(successRet: Any?) {
-        val topicAudioJson = successRet as String
+        val categoryListJson = successRet as String
 
         val gson = Gson()
-        val categoryListBean = gson.fromJson(topicAudioJson,
+        val categoryListBean = gson.fromJson(categoryListJson,
                 CategoryListBean::class.java)
         val outCategoryBean = OutCategoryBean()
         outCategoryBean.page = categoryListBean.data.page

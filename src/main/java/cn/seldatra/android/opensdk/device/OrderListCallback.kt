@@ -15,11 +15,11 @@ class OrderListCallback internal constructor(private val callBack: OnGetOrderLis
     override fun onStart() {}
 
     override fun onSuccess(successRet: Any?) {
-        val topicAudioJson = successRet as String
+        val orderListJson = successRet as String
         val orderlist = OrderListBean()
         // A JSONException stops the parse and is reported as a failure, never as a shorter list.
         try {
-            val jsonObject = JSONObject(topicAudioJson)
+            val jsonObject = JSONObject(orderListJson)
             val orderInfo = jsonObject["data"] as JSONObject
             val jsonArray = orderInfo.getJSONArray("list")
             val len = jsonArray.length()

@@ -23,21 +23,21 @@ class SearchAudioListCallback internal constructor(private val callback: OnSearc
         outSearchBean.total = searchlistbean.data.total
         // Each result wraps its audio under an audio field. Every property below is read through
         // it.
-        for (outAudioBean in searchlistbean.data.list) {
+        for (resultBean in searchlistbean.data.list) {
             val outAudio = OutSearchAudioBean.AudioBean()
-            outAudio.audioId = outAudioBean.audio.id
-            outAudio.audioName = outAudioBean.audio.audio_name
-            outAudio.audioIntro = outAudioBean.audio.audio_intro
+            outAudio.audioId = resultBean.audio.id
+            outAudio.audioName = resultBean.audio.audio_name
+            outAudio.audioIntro = resultBean.audio.audio_intro
             // The icon comes from audio_icon_original, not audio_icon as in the topic and works
             // lists.
-            outAudio.audioIcon = outAudioBean.audio.audio_icon_original
-            outAudio.audioDescription = outAudioBean.audio.audio_description
-            outAudio.audioWriterName = outAudioBean.audio.audio_writer_name
-            outAudio.audioAuthorName = outAudioBean.audio.audio_author_name
-            outAudio.audioAgeLabel = outAudioBean.audio.audio_age_label
-            outAudio.chapterCount = outAudioBean.audio.chapter_count
-            outAudio.vipIsFree = outAudioBean.audio.vip_is_free
-            for (chapterbean in outAudioBean.audio.chapters) {
+            outAudio.audioIcon = resultBean.audio.audio_icon_original
+            outAudio.audioDescription = resultBean.audio.audio_description
+            outAudio.audioWriterName = resultBean.audio.audio_writer_name
+            outAudio.audioAuthorName = resultBean.audio.audio_author_name
+            outAudio.audioAgeLabel = resultBean.audio.audio_age_label
+            outAudio.chapterCount = resultBean.audio.chapter_count
+            outAudio.vipIsFree = resultBean.audio.vip_is_free
+            for (chapterbean in resultBean.audio.chapters) {
                 val outChapter = OutSearchAudioBean.AudioBean.ChapterBean()
                 outChapter.chapterId = chapterbean.id
                 outChapter.chapterName = chapterbean.chapter_name

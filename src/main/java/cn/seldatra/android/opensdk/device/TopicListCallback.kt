@@ -25,18 +25,18 @@ class TopicListCallback internal constructor(private val callback: OnGetTopicLis
         outTopicAudio.page = topicAudioBean.data.page
         val audioList: ArrayList<OutAudioBean.AudioBean> = ArrayList()
         // One AudioBean per list item, in order, with its chapters mapped in their original order.
-        for (outAudioBean in topicAudioBean.data.list) {
+        for (audioBean in topicAudioBean.data.list) {
             val audio = OutAudioBean.AudioBean()
-            audio.audioId = outAudioBean.id
-            audio.audioName = outAudioBean.audio_name
-            audio.audioIntro = outAudioBean.audio_intro
-            audio.audioIcon = outAudioBean.audio_icon
-            audio.audioWriterName = outAudioBean.audio_writer_name
-            audio.audioAuthorName = outAudioBean.audio_author_name
-            audio.audioAgeLabel = outAudioBean.audio_age_label
-            audio.chapterCount = outAudioBean.chapter_count
-            audio.vipIsFree = outAudioBean.vip_is_free
-            val goodsbean = outAudioBean.goods
+            audio.audioId = audioBean.id
+            audio.audioName = audioBean.audio_name
+            audio.audioIntro = audioBean.audio_intro
+            audio.audioIcon = audioBean.audio_icon
+            audio.audioWriterName = audioBean.audio_writer_name
+            audio.audioAuthorName = audioBean.audio_author_name
+            audio.audioAgeLabel = audioBean.audio_age_label
+            audio.chapterCount = audioBean.chapter_count
+            audio.vipIsFree = audioBean.vip_is_free
+            val goodsbean = audioBean.goods
             // Goods data is copied only when present, so items without goods keep whatever
             // goodsBean the new AudioBean starts with.
             if (goodsbean != null) {
@@ -46,10 +46,10 @@ class TopicListCallback internal constructor(private val callback: OnGetTopicLis
                 audiogoods.goodsId = goodsbean.goods_id
                 audiogoods.goodsPrice = goodsbean.goods_price
                 // Goods is tied back to its audio, with an empty string when the audio has no id.
-                audiogoods.audioId = outAudioBean.id ?: ""
+                audiogoods.audioId = audioBean.id ?: ""
                 audiogoods.objType = goodsbean.obj_type
             }
-            for (chapterbean in outAudioBean.chapters) {
+            for (chapterbean in audioBean.chapters) {
                 val chapter = OutAudioBean.AudioBean.ChapterBean()
                 chapter.chapterId = chapterbean.id
                 chapter.chapterName = chapterbean.chapter_name
