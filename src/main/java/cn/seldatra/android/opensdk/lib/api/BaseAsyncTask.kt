@@ -17,6 +17,11 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
 
+/*
+    Idaddy相关 debug log
+ */
+const val Seldatra_Log = "daddy_log"
+
 abstract class BaseAsyncTask : AsyncTask<Void, Void, String>() {
 
 

@@ -19,6 +19,12 @@ import android.widget.Toast
 import cn.seldatra.android.opensdk.lib.IDYCommon
 
 /**
+ * baidu_READ_PHONE_STATE
+ * 定位要求的权限code
+ */
+const val BAIDU_READ_PHONE_STATE = 100
+
+/**
  * The object initialiser dereferences IDYCommon.application with !!, so it must be set before this
  * object is first touched.
  */
