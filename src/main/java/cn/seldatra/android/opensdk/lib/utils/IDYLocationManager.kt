@@ -157,10 +157,8 @@ object IDYLocationManager {
         }
 
         var location: Location? = null
-        run {
-            if (provider != null) {
-                location = locationManager.getLastKnownLocation(provider!!)
-            }
+        if (provider != null) {
+            location = locationManager.getLastKnownLocation(provider!!)
         }
         if (location == null) {
             // Live updates come from the network provider, or from the provider found usable
